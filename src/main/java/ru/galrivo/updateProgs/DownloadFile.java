@@ -15,7 +15,6 @@ import java.util.logging.Logger;
 
 import javax.swing.JDialog;
 
-import ru.galrivo.connectUpdate.DialogUpdate;
 import ru.galrivo.util.InterformListener;
 import ru.galrivo.util.ProgressDialog;
 
@@ -44,7 +43,7 @@ public class DownloadFile{
             process = new Process(strPath);
         } 
         catch (Exception ex) {
-            Logger.getLogger(DialogUpdate.class.getName()).
+            Logger.getLogger(DownloadFile.class.getName()).
                     log(Level.SEVERE, "Ошибка связи с сервером", ex);
         }
     }
@@ -111,7 +110,7 @@ public class DownloadFile{
                 closeProgressDialog();
             }
             catch (SocketTimeoutException ex){
-                Logger.getLogger(DialogUpdate.class.getName()).
+                Logger.getLogger(DownloadFile.class.getName()).
                     log(Level.SEVERE, "Потеряна связь с сервером обновлений", ex);
                 status = FAILURE;
                 // оповещаем, что процесс завершился с ошибкой
@@ -119,7 +118,7 @@ public class DownloadFile{
                 closeProgressDialog();
             }
             catch (IOException ex) {
-                Logger.getLogger(DialogUpdate.class.getName()).
+                Logger.getLogger(DownloadFile.class.getName()).
                     log(Level.SEVERE, "Произошла ошибка при загрузке файла", ex);
                 status = FAILURE;
                 // оповещаем, что процесс завершился с ошибкой
@@ -139,7 +138,7 @@ public class DownloadFile{
                     closeProgressDialog();
                 } 
                 catch (IOException ex) {
-                    Logger.getLogger(DialogUpdate.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(DownloadFile.class.getName()).log(Level.SEVERE, null, ex);
                     closeProgressDialog();
                 }
             }
