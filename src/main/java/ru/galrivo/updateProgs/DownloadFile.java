@@ -35,12 +35,13 @@ public class DownloadFile{
 
     public DownloadFile(String strURL, String strPath, InterformListener observer) {
         this.observer = observer;
+        // процесс создается и при ошибке связи: он сообщит наблюдателю FAILURE
+        process = new Process(strPath);
         try {
             connection = (HttpURLConnection) (new URL(strURL)).openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
             connection.setReadTimeout(CONNECT_TIMEOUT);
             connection.connect();
-            process = new Process(strPath);
         } 
         catch (Exception ex) {
             Logger.getLogger(DownloadFile.class.getName()).

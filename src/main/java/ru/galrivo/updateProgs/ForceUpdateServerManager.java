@@ -114,7 +114,7 @@ public class ForceUpdateServerManager {
 				msgbox("Произошла ошибка при скачивании файла с сервера.");
 				return;
 			    }
-			    String filePath = userDir_store + "\\" + mapResponse.get("updateFileName");
+			    String filePath = userDir_store + File.separator + mapResponse.get("updateFileName");
 			    DownloadFile df = new DownloadFile(mapResponse.get("updatePath"), filePath, new DownloadObserver());
 			    df.start();
 			}
@@ -129,7 +129,7 @@ public class ForceUpdateServerManager {
 			    msgbox("Произошла ошибка при скачивании файла с сервера.");
 			    return;
 			}
-			String filePath = userDir_store + "\\" + mapResponse.get("updateFileName");
+			String filePath = userDir_store + File.separator + mapResponse.get("updateFileName");
 			DownloadFile df = new DownloadFile(mapResponse.get("updatePath"), filePath, new DownloadObserver());
 			if (parentDialog != null) {
 			    df.startWithProgressDialog(parentDialog);
@@ -200,7 +200,7 @@ public class ForceUpdateServerManager {
     }
 
     public String getFileVersion() {
-	String fileDescriptName = userDir_store + "\\" + FILE_DESCRIPT_NAME;
+	String fileDescriptName = userDir_store + File.separator + FILE_DESCRIPT_NAME;
 	String fileUpdateName = getFileName();
 	if (fileUpdateName == null) {
 	    return null;
@@ -217,7 +217,7 @@ public class ForceUpdateServerManager {
     }
 
     public String getFileName() {
-	String fileDescriptName = userDir_store + "\\" + FILE_DESCRIPT_NAME;
+	String fileDescriptName = userDir_store + File.separator + FILE_DESCRIPT_NAME;
 	File fileDescript = new File(fileDescriptName);
 	if (!fileDescript.exists()) {
 	    return null;
@@ -242,8 +242,8 @@ public class ForceUpdateServerManager {
     }
 
     public void startDialogUpdate(String version) {
-	String fileDescriptName = userDir_store + "\\" + FILE_DESCRIPT_NAME;
-	String filePath = userDir_store + "\\" + getFileName();
+	String fileDescriptName = userDir_store + File.separator + FILE_DESCRIPT_NAME;
+	String filePath = userDir_store + File.separator + getFileName();
 	File fileDescript = new File(fileDescriptName);
 	final String text = Utils.getTextFromFile(fileDescript);
 

@@ -48,7 +48,7 @@ public class UnZipper {
             int i = 1;
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                String fileName = outputDir + "\\" + entry.getName();
+                String fileName = outputDir + File.separator + entry.getName();
                 if (observer != null) {
                     observer.action(i);
                 }
@@ -67,7 +67,7 @@ public class UnZipper {
     }
 
     private File resolveEntryFile(String fileName) throws IOException {
-        File base = new File(outputDir + "\\x").getCanonicalFile().getParentFile();
+        File base = new File(outputDir + File.separator + "x").getCanonicalFile().getParentFile();
         File target = new File(fileName).getCanonicalFile();
         if (base == null || !target.toPath().startsWith(base.toPath())) {
             throw new IOException("Entry is outside of the target directory: " + fileName);

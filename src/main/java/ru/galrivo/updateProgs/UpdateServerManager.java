@@ -161,7 +161,7 @@ public class UpdateServerManager {
             observer.action(new ToupleTwo<Integer, String>(NOT_UPDATE_FILE, mapResponse.get(VERSION)));
             return;
         }
-        String filePath = userDirStore + "\\" + updateFileName;
+        String filePath = userDirStore + File.separator + updateFileName;
         DownloadFile df = new DownloadFile(mapResponse.get("updatePath"),
                 filePath,
                 new DownloadObserver());
@@ -193,7 +193,7 @@ public class UpdateServerManager {
     }
 
     public String getFileVersion() {
-        String fileDescriptName = userDirStore + "\\" + FILE_DESCRIPT_NAME;
+        String fileDescriptName = userDirStore + File.separator + FILE_DESCRIPT_NAME;
         String fileUpdateName = getFileName();
         if (fileUpdateName == null) {
             return null;
@@ -209,7 +209,7 @@ public class UpdateServerManager {
     }
 
     public String getFileName() {
-        String fileDescriptName = userDirStore + "\\" + FILE_DESCRIPT_NAME;
+        String fileDescriptName = userDirStore + File.separator + FILE_DESCRIPT_NAME;
         File fileDescript = new File(fileDescriptName);
         if (!fileDescript.exists()) {
             return null;
@@ -223,8 +223,8 @@ public class UpdateServerManager {
     }
 
     public void startDialogUpdate(final String version) {
-        String fileDescriptName = userDirStore + "\\" + FILE_DESCRIPT_NAME;
-        String filePath = userDirStore + "\\" + getFileName();
+        String fileDescriptName = userDirStore + File.separator + FILE_DESCRIPT_NAME;
+        String filePath = userDirStore + File.separator + getFileName();
         File fileDescript = new File(fileDescriptName);
         final String text = Utils.getTextFromFile(fileDescript);
         String secretUpdate = Utils.getTagText(text, UpdateServerManager.SECRET_UPDATE_TAG);
