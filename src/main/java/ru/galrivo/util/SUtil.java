@@ -4,8 +4,6 @@ import java.awt.Dialog;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.text.DateFormat;
-import java.text.NumberFormat;
-import java.text.ParsePosition;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -168,22 +166,17 @@ public class SUtil {
     }
 
     /**
-     * Проверка строки на соответствие денежному значению в формате текущей локали
+     * Проверка строки на целое число (вызывающие затем читают его через Integer.parseInt)
      * @param st - проверяемая строка
-     * @return boolean - соответствует или нет денежному значению
+     * @return boolean - является ли строка целым числом
      */
     public static boolean isNum(String st) {
-        if (st.equals("")) {
+        try {
+            Integer.parseInt(st);
+            return true;
+        } catch (NumberFormatException e) {
             return false;
         }
-        NumberFormat formatter = NumberFormat.getCurrencyInstance();
-        ParsePosition pos = new ParsePosition(0);
-        formatter.parse(st, pos);
-        // The whole string must be consumed; a valid prefix with trailing text is rejected.
-        if (pos.getErrorIndex() != -1 || st.length() > pos.getIndex()) {
-            return false;
-        }
-        return true;
     }
 
     public static boolean isDouble(String st) {

@@ -65,11 +65,11 @@ public class PanelGradualTable extends JPanel implements PanelTable {
         // could no longer be reached.
         fillerTable.stop();
 
-        fillerTable.setMainStep(1000);
-
         fillerTable = new TableGradualFiller(hibernateSession,
                 this,
                 hql);
+
+        fillerTable.setMainStep(1000);
 
         // count sets the progress bar's expected total.
         fillerTable.setProgressBar(progress,

@@ -54,9 +54,9 @@ public class SickListTableStructure extends TableStructure {
                 // The flags are read through their text, so a null flag becomes "null" and parses
                 // as false.
                 case 5: return getStatus(
-                                Boolean.parseBoolean(tableRow.getColumnValue(5).toString()),
-                                Boolean.parseBoolean(tableRow.getColumnValue(6).toString()),
-                                Boolean.parseBoolean(tableRow.getColumnValue(7).toString()));
+                                Boolean.parseBoolean(String.valueOf(tableRow.getColumnValue(5))),
+                                Boolean.parseBoolean(String.valueOf(tableRow.getColumnValue(6))),
+                                Boolean.parseBoolean(String.valueOf(tableRow.getColumnValue(7))));
                 default: return "";
             }
         }
