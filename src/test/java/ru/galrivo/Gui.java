@@ -2,6 +2,7 @@ package ru.galrivo;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -115,8 +116,14 @@ public final class Gui {
         });
     }
 
-    public static void key(Component c, int code) throws Exception {
-        run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+    /** A whole keystroke: pressed, typed, released (the focus manager waits for the typed one after Tab). */
+    public static void key(Component c, int code, char ch) throws Exception {
+        run(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch)));
+        idle();
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        Component to = owner == null ? c : owner;
+        run(() -> to.dispatchEvent(new KeyEvent(to, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ch)));
+        run(() -> to.dispatchEvent(new KeyEvent(to, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, ch)));
         idle();
     }
 

@@ -116,7 +116,7 @@ class ValidatedFieldsTest {
                 Thread.sleep(20);
             }
             assertEquals(now, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
-            if (i + 1 < order.length) key(now, KeyEvent.VK_TAB);
+            if (i + 1 < order.length) key(now, KeyEvent.VK_TAB, '\t');
         }
     }
 }

@@ -81,7 +81,8 @@ class ComponentsManagerTest {
         AtomicInteger changes = new AtomicInteger();
         comps.fillListeners(x -> changes.incrementAndGet());
         comps.commitDateField(frame, "DATE_GIVE", "BTN_DATE");
-        type(number, "56789012345");
+        run(() -> number.setText(""));
+        type(number, "45678901234");
         assertTrue(changes.get() > 0);
         int before = changes.get();
         run(closed::doClick);
