@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
-import ru.galrivo.util.FormUtil;
+import ru.galrivo.util.ComponentsManager;
 import ru.galrivo.util.SUtil;
 import ru.galrivo.util.UniversalDialog;
 
@@ -32,8 +32,9 @@ public class OptionsAssist {
         OptionsPanel panel = new OptionsPanel();
         dialog.add(panel);
 
-        mapComps = FormUtil.getComponents(panel);
-        FormUtil.commitBtnWithListener("btnOK", new BtnListener(), mapComps);
+        ComponentsManager comps = new ComponentsManager(panel);
+        mapComps = comps.getMapComponents();
+        comps.commitBtnWithListener("btnOK", new BtnListener());
     }
 
     public void start() {
@@ -48,7 +49,7 @@ public class OptionsAssist {
         ((JComboBox) mapComps.get("fieldFontName")).setSelectedItem(pref.get("fieldFontName", "0"));
         ((JComboBox) mapComps.get("fieldFontStyle")).setSelectedIndex(pref.getInt("fieldFontStyle", 0));
         ((JComboBox) mapComps.get("fieldFontSize")).setSelectedItem(pref.getInt("fieldFontSize", 10));
-        ((JComboBox) mapComps.get("fieldFontInterval")).setSelectedIndex(pref.getInt("fieldFontInterval", 0));
+        ((JComboBox) mapComps.get("fieldFontInterval")).setSelectedItem(pref.get("fieldFontInterval", "100%"));
         ((JComboBox) mapComps.get("fieldAlign")).setSelectedIndex(pref.getInt("fieldAlign", 0));
         ((JCheckBox) mapComps.get("fieldFrame")).setSelected(pref.getBoolean("fieldFrame", true));
         ((JCheckBox) mapComps.get("fieldUnderline")).setSelected(pref.getBoolean("fieldUnderline", true));
@@ -59,7 +60,7 @@ public class OptionsAssist {
         ((JComboBox) mapComps.get("fieldSpacingFontName")).setSelectedItem(pref.get("fieldSpacingFontName", "0"));
         ((JComboBox) mapComps.get("fieldSpacingFontStyle")).setSelectedIndex(pref.getInt("fieldSpacingFontStyle", 0));
         ((JComboBox) mapComps.get("fieldSpacingFontSize")).setSelectedItem(pref.getInt("fieldSpacingFontSize", 10));
-        ((JComboBox) mapComps.get("fieldSpacingFontInterval")).setSelectedIndex(pref.getInt("fieldSpacingFontInterval", 0));
+        ((JComboBox) mapComps.get("fieldSpacingFontInterval")).setSelectedItem(pref.get("fieldSpacingFontInterval", "100%"));
         ((JComboBox) mapComps.get("fieldSpacingAlign")).setSelectedIndex(pref.getInt("fieldSpacingAlign", 0));
         ((JCheckBox) mapComps.get("fieldSpacingFrame")).setSelected(pref.getBoolean("fieldSpacingFrame", true));
         ((JCheckBox) mapComps.get("fieldSpacingRotate")).setSelected(pref.getBoolean("fieldSpacingRotate", false));
@@ -70,7 +71,7 @@ public class OptionsAssist {
         ((JComboBox) mapComps.get("titleFontName")).setSelectedItem(pref.get("titleFontName", "0"));
         ((JComboBox) mapComps.get("titleFontStyle")).setSelectedIndex(pref.getInt("titleFontStyle", 0));
         ((JComboBox) mapComps.get("titleFontSize")).setSelectedItem(pref.getInt("titleFontSize", 10));
-        ((JComboBox) mapComps.get("titleFontInterval")).setSelectedIndex(pref.getInt("titleFontInterval", 0));
+        ((JComboBox) mapComps.get("titleFontInterval")).setSelectedItem(pref.get("titleFontInterval", "100%"));
         ((JComboBox) mapComps.get("titleAlign")).setSelectedIndex(pref.getInt("titleAlign", 0));
         ((JCheckBox) mapComps.get("titleFrame")).setSelected(pref.getBoolean("titleFrame", true));
         ((JCheckBox) mapComps.get("titleUnderline")).setSelected(pref.getBoolean("titleUnderline", true));
@@ -96,7 +97,7 @@ public class OptionsAssist {
         pref.put("fieldFontName", ((JComboBox) mapComps.get("fieldFontName")).getSelectedItem().toString());
         pref.putInt("fieldFontStyle", ((JComboBox) mapComps.get("fieldFontStyle")).getSelectedIndex());
         pref.putInt("fieldFontSize", Integer.parseInt(((JComboBox) mapComps.get("fieldFontSize")).getSelectedItem().toString()));
-        pref.putInt("fieldFontInterval", ((JComboBox) mapComps.get("fieldFontInterval")).getSelectedIndex());
+        pref.put("fieldFontInterval", ((JComboBox) mapComps.get("fieldFontInterval")).getSelectedItem().toString());
         pref.putInt("fieldAlign", ((JComboBox) mapComps.get("fieldAlign")).getSelectedIndex());
         pref.putBoolean("fieldFrame", ((JCheckBox) mapComps.get("fieldFrame")).isSelected());
         pref.putBoolean("fieldUnderline", ((JCheckBox) mapComps.get("fieldUnderline")).isSelected());
@@ -107,7 +108,7 @@ public class OptionsAssist {
         pref.put("fieldSpacingFontName", ((JComboBox) mapComps.get("fieldSpacingFontName")).getSelectedItem().toString());
         pref.putInt("fieldSpacingFontStyle", ((JComboBox) mapComps.get("fieldSpacingFontStyle")).getSelectedIndex());
         pref.putInt("fieldSpacingFontSize", Integer.parseInt(((JComboBox) mapComps.get("fieldSpacingFontSize")).getSelectedItem().toString()));
-        pref.putInt("fieldSpacingFontInterval", ((JComboBox) mapComps.get("fieldSpacingFontInterval")).getSelectedIndex());
+        pref.put("fieldSpacingFontInterval", ((JComboBox) mapComps.get("fieldSpacingFontInterval")).getSelectedItem().toString());
         pref.putInt("fieldSpacingAlign", ((JComboBox) mapComps.get("fieldSpacingAlign")).getSelectedIndex());
         pref.putBoolean("fieldSpacingFrame", ((JCheckBox) mapComps.get("fieldSpacingFrame")).isSelected());
         pref.putBoolean("fieldSpacingRotate", ((JCheckBox) mapComps.get("fieldSpacingRotate")).isSelected());
@@ -118,7 +119,7 @@ public class OptionsAssist {
         pref.put("titleFontName", ((JComboBox) mapComps.get("titleFontName")).getSelectedItem().toString());
         pref.putInt("titleFontStyle", ((JComboBox) mapComps.get("titleFontStyle")).getSelectedIndex());
         pref.putInt("titleFontSize", Integer.parseInt(((JComboBox) mapComps.get("titleFontSize")).getSelectedItem().toString()));
-        pref.putInt("titleFontInterval", ((JComboBox) mapComps.get("titleFontInterval")).getSelectedIndex());
+        pref.put("titleFontInterval", ((JComboBox) mapComps.get("titleFontInterval")).getSelectedItem().toString());
         pref.putInt("titleAlign", ((JComboBox) mapComps.get("titleAlign")).getSelectedIndex());
         pref.putBoolean("titleFrame", ((JCheckBox) mapComps.get("titleFrame")).isSelected());
         pref.putBoolean("titleUnderline", ((JCheckBox) mapComps.get("titleUnderline")).isSelected());
@@ -167,7 +168,7 @@ public class OptionsAssist {
 
     private boolean isAccording(String val) {
 
-        if (!SUtil.isInteger(val)) {
+        if (!SUtil.isPositiveInteger(val)) {
             return false;
         }
         Integer value = Integer.parseInt(val);

@@ -79,7 +79,7 @@ public class OptionsKeeper {
             return 0;
         }
         String val = map.get(key).toString();
-        if (!SUtil.isInteger(val)) {
+        if (!SUtil.isPositiveInteger(val)) {
             return -1;
         }
         return Integer.parseInt(val);

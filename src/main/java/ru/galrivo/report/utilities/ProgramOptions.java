@@ -28,14 +28,13 @@ public class ProgramOptions {
     private String userFileName;
     private String programmFileName;
     public static final String OPTIONS_FILE_NAME = "options.dat";
-    public static final String USER_DIR = "\\JavaApplications\\ReportConstructor";
+    public static final String USER_DIR = File.separator + "JavaApplications" + File.separator + "ReportConstructor";
     public static JFrame parent;
     
     public ProgramOptions() {
-        // Paths are built with backslashes, so they only resolve on Windows; if APPDATA is unset
-        // the user path starts with the text "null".
-        programmFileName = System.getProperty("user.dir") + "\\" + OPTIONS_FILE_NAME;
-        userFileName = System.getenv("APPDATA") + USER_DIR + "\\" + OPTIONS_FILE_NAME;
+        // If APPDATA is unset the user path starts with the text "null".
+        programmFileName = System.getProperty("user.dir") + File.separator + OPTIONS_FILE_NAME;
+        userFileName = System.getenv("APPDATA") + USER_DIR + File.separator + OPTIONS_FILE_NAME;
     }
       
     public static void setJFrame(JFrame jf){

@@ -139,21 +139,19 @@ class TablesTest {
         PanelGradualTable panel = new PanelGradualTable();
         run(() -> panel.createTableModel(new String[]{"Номер", "Дата"}, new Integer[]{100, 100}));
         show(panel);
-        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-        run(() -> {
-            panel.updateFillerGradual(hs, SickList.HQL, 400);
-            panel.setFillerObserver(x -> events.add("step"));
-        });
+        List<Integer> counts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        panel.getTable().getModel().addTableModelListener(e -> counts.add(panel.getTable().getModel().getRowCount()));
+        run(() -> panel.updateFillerGradual(hs, SickList.HQL, 400));
         JTable table = panel.getTable();
         long end = System.currentTimeMillis() + 20000;
         while (onEdt(table::getRowCount) < 400 && System.currentTimeMillis() < end) Thread.sleep(50);
-        assertEquals(400, table.getRowCount());
-        Thread.sleep(300);
-        // a first step of 32 rows, then the panel's main step of 1000 takes the rest, then the end
-        assertEquals(3, events.size());
+        // cleared, a first step of 32 rows, then the panel's main step of 1000 takes the rest
+        assertEquals(List.of(0, 32, 400), counts);
+        Thread.sleep(200);
+        idle();
         assertEquals(400, find(panel, JProgressBar.class, p -> true).getValue());
 
-        events.clear();
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         run(() -> {
             panel.updateFillerGradual(hs, SickList.HQL, 400);
             panel.setFillerObserver(x -> events.add("step"));

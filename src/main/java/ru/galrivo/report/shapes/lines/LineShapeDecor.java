@@ -203,7 +203,7 @@ public class LineShapeDecor extends Shape {
 
 	@Override
 	public void setName(String name) {
-		
+		lineShape.setName(name);
 	}
 
 	

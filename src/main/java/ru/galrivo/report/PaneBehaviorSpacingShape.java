@@ -1,0 +1,114 @@
+package ru.galrivo.report;
+
+import java.awt.Font;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import ru.galrivo.report.shapes.Shape;
+import ru.galrivo.report.shapes.spacing.SpacingShape;
+import ru.galrivo.report.shapes.spacing.SpacingShapeDecor;
+import ru.galrivo.util.InterformListener;
+import ru.galrivo.util.SUtil;
+
+/**
+ * Панель изменения свойств поля-разделителя: имя, текст, шрифт, интервал, выравнивание,
+ * рамка, поворот, шаг символов, динамическое
+ */
+public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
+
+    private static PaneBehaviorSpacingShape panel = null;
+    private JComboBox<Object> cmbFontName;
+    private JComboBox<String> cmbFontStyle;
+    private JComboBox<Object> cmbFontSize;
+    private JComboBox<String> cmbInterval;
+    private JComboBox<String> cmbAlign;
+    private JCheckBox chbLine;
+    private JCheckBox chbRotate;
+    private JTextField txtSpace;
+    private JCheckBox chbDynamic;
+
+    private PaneBehaviorSpacingShape(InterformListener obs) {
+        super(obs);
+        initComponents();
+    }
+
+    public static PaneBehaviorSpacingShape getBehaviorPanel(InterformListener obs) {
+        if (panel == null) {
+            panel = new PaneBehaviorSpacingShape(obs);
+        }
+        return panel;
+    }
+
+    private void initComponents() {
+        cmbFontName = fontNameCombo();
+        cmbFontStyle = new JComboBox<>(new String[]{"plain", "bold", "italic", "italicbold"});
+        cmbFontSize = fontSizeCombo();
+        cmbInterval = new JComboBox<>(INTERVALS);
+        cmbAlign = new JComboBox<>(new String[]{"left", "center", "right"});
+        chbLine = new JCheckBox();
+        chbRotate = new JCheckBox();
+        txtSpace = new JTextField();
+        chbDynamic = new JCheckBox();
+        addRow("font", cmbFontName);
+        addRow("style", cmbFontStyle);
+        addRow("size", cmbFontSize);
+        addRow("interval", cmbInterval);
+        addRow("align", cmbAlign);
+        addTextRow();
+        addRow("frame", chbLine);
+        addRow("rotate", chbRotate);
+        addRow("space", txtSpace);
+        addRow("dynamic", chbDynamic);
+        listen(cmbFontName, cmbFontStyle, cmbFontSize, cmbInterval, cmbAlign, chbLine, chbRotate, chbDynamic);
+        // шаг проверяется при выходе из поля или по Enter
+        txtSpace.addActionListener(e -> observer.action(EXIT_FROM_SPACING_FIELD));
+        txtSpace.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) {
+                observer.action(EXIT_FROM_SPACING_FIELD);
+            }
+        });
+    }
+
+    @Override
+    public void refreshFields(Shape shape) {
+        flagRefresh = true;
+        SpacingShape sp = ((SpacingShapeDecor) shape).getspacingShape();
+        refreshName(sp.getName(), sp.getRectangle());
+        txtText.setText(sp.getText());
+        cmbFontName.setSelectedItem(sp.getFont().getFamily());
+        cmbFontStyle.setSelectedIndex(sp.getFont().getStyle());
+        cmbFontSize.setSelectedItem(sp.getFont().getSize());
+        cmbInterval.setSelectedItem(sp.getInterval());
+        cmbAlign.setSelectedIndex(sp.getType());
+        chbLine.setSelected(sp.getLine());
+        chbRotate.setSelected(sp.getRotate() != null && sp.getRotate());
+        txtSpace.setText(sp.getSpace() == null ? "" : sp.getSpace().toString());
+        chbDynamic.setSelected(sp.isDynamic());
+        flagRefresh = false;
+    }
+
+    @Override
+    public void refreshShape(Shape shape) {
+        SpacingShape sp = ((SpacingShapeDecor) shape).getspacingShape();
+        sp.setName(getValueName());
+        sp.setText(txtText.getText());
+        sp.setFont(new Font(cmbFontName.getSelectedItem().toString(), cmbFontStyle.getSelectedIndex(),
+                (Integer) cmbFontSize.getSelectedItem()));
+        sp.setInterval((String) cmbInterval.getSelectedItem());
+        sp.setType(cmbAlign.getSelectedIndex());
+        sp.setLine(chbLine.isSelected());
+        sp.setRotate(chbRotate.isSelected());
+        // пустой шаг - без шага, неверное значение оставляет прежний
+        if (txtSpace.getText().isEmpty()) {
+            sp.setSpace(null);
+        } else if (SUtil.isDouble(txtSpace.getText())) {
+            sp.setSpace(Double.parseDouble(txtSpace.getText()));
+        }
+        sp.setDynamic(chbDynamic.isSelected());
+    }
+}
