@@ -456,7 +456,7 @@ public class PreviewManager {
             if (!isRunned(pdfFile)) {
                 if (pdfFile.exists()) {
                     int ask = SUtil.Msgbox(frame, "Файл уже существует. Перезаписать?",
-                            "Внимание", 16,
+                            "Внимание", SUtil.QUESTION,
                             new String[]{"ОК", "Отмена"});
                     // Answer 1 is taken to mean the first button, "ОК". Any other result,
                     // including closing the dialog, cancels the export.
@@ -598,7 +598,7 @@ public class PreviewManager {
     }
 
     public static void main(String[] args) {
-        PreviewManager previewManager = new PreviewManager(new File("D:\\Cloud_mail\\HTML\\workspace\\NewTalon88\\res\\f88_gum.udx"));
+        PreviewManager previewManager = new PreviewManager(new File(args[0]));
         String fontName = "Arial Narrow";
         Integer fontType = Font.ITALIC;
         Integer fontSize = 90;

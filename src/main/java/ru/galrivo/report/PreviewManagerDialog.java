@@ -365,7 +365,7 @@ public class PreviewManagerDialog {
 	            else {
                     int ask = SUtil.Msgbox(parent,
                         "Файл уже существует. Перезаписать?", "Внимание",
-                        16, new String[] {"ОК","Отмена"});
+                        SUtil.QUESTION, new String[] {"ОК","Отмена"});
                     // Msgbox is taken to return 1 for the first button, "ОК"; any other result,
                     // including closing the box, cancels the export.
                     if(ask != 1) {
@@ -551,7 +551,7 @@ public class PreviewManagerDialog {
 
     public static void main(String args[]) {
         PreviewManagerDialog previewManager =
-            new PreviewManagerDialog(new JFrame(), new File("D:\\HTML\\Projects\\ConstructorReport\\Test.udx"));
+            new PreviewManagerDialog(new JFrame(), new File(args[0]));
         previewManager.showBtnExportPdf(null);
         previewManager.showBtnPrintParam();
         previewManager.start();

@@ -5,7 +5,9 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -23,6 +25,7 @@ import ru.galrivo.report.shapes.spacing.SpacingShape;
 public class FillerFields {
     private File file;
     private InputStream inputStream;
+    private byte[] template;
     private ShapesController datas;
     private Map<String,List<String>> mapRepeatField;
     private ImageContainer imageContainer;
@@ -38,13 +41,19 @@ public class FillerFields {
     public FillerFields(InputStream inputStream) {
         this.inputStream = inputStream;
         file = null;
-        datas = new ShapesController(inputStream);
+        try {
+            // поток читается один раз: байты шаблона хранятся для повторного разбора в setDisplacement
+            template = inputStream.readAllBytes();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        datas = new ShapesController(new ByteArrayInputStream(template));
         datas.refreshListShapes();
         mapRepeatField = new HashMap<String, List<String>>();
     }
 
     /**
-     * This constructor leaves file, inputStream and mapRepeatField null, so setDisplacement and
+     * This constructor leaves file, template and mapRepeatField null, so setDisplacement and
      * setTextList fail on such an instance.
      */
     public FillerFields(ShapesController sc) {
@@ -102,7 +111,7 @@ public class FillerFields {
         // Works only for instances built from a file or stream; the ShapesController constructor
         // leaves both null.
         if (file!=null) datas2 = new ShapesController(file);
-        else datas2 = new ShapesController(inputStream);
+        else datas2 = new ShapesController(new ByteArrayInputStream(template));
         datas2.refreshListShapes();
         // Shapes are matched by page and list index between the reloaded copy and the live layout,
         // so both must hold the same shapes in the same order.
@@ -146,7 +155,7 @@ public class FillerFields {
         // shift that grows with the shape's distance from the top.
         ShapesController datas2;
         if (file!=null) datas2 = new ShapesController(file);
-        else datas2 = new ShapesController(inputStream);
+        else datas2 = new ShapesController(new ByteArrayInputStream(template));
         datas2.refreshListShapes();
         for (int i=0;i<datas2.getPageCount();i++) {
             for (int j=0;j<datas2.getListSpacingShape(i).size();j++) {
