@@ -38,18 +38,15 @@ public class CalendarDialog extends javax.swing.JDialog {
     //-----------------------------------------------------------------------------
     public CalendarDialog(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
-        initComponents();
-        setLocationRelativeTo(parent);
-
-        comps = new ComponentsManager(panelDays);
-        setObserverToCalendPanel(new LblObserver());
-
-        btnPrevMonth.setFocusable(false);
-        btnNextMonth.setFocusable(false);
+        init(parent);
     }
     //-----------------------------------------------------------------------------
     public CalendarDialog(java.awt.Dialog parent, boolean modal) {
         super(parent, modal);
+        init(parent);
+    }
+    //-----------------------------------------------------------------------------
+    private void init(java.awt.Window parent) {
         initComponents();
         setLocationRelativeTo(parent);
 

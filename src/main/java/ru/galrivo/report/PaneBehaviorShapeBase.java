@@ -50,6 +50,11 @@ abstract class PaneBehaviorShapeBase extends javax.swing.JPanel implements Behav
     protected JTextField txtWidth = new JTextField();
     protected JTextField txtHeight = new JTextField();
     protected JTextArea txtText;
+    protected JComboBox<Object> cmbFontName;
+    protected JComboBox<String> cmbFontStyle;
+    protected JComboBox<Object> cmbFontSize;
+    protected JComboBox<String> cmbInterval;
+    protected JComboBox<String> cmbAlign;
 
     protected PaneBehaviorShapeBase(InterformListener obs) {
         this.observer = obs;
@@ -129,16 +134,38 @@ abstract class PaneBehaviorShapeBase extends javax.swing.JPanel implements Behav
         listen(txtText);
     }
 
-    protected JComboBox<Object> fontNameCombo() {
-        return new JComboBox<>(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+    /**
+     * Строки шрифта (имя, начертание, размер), интервала и выравнивания
+     */
+    protected void addFontRows() {
+        cmbFontName = new JComboBox<>(GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
+        cmbFontStyle = new JComboBox<>(new String[]{"plain", "bold", "italic", "italicbold"});
+        cmbFontSize = new JComboBox<>();
+        for (int i = 6; i <= 72; i++) {
+            cmbFontSize.addItem(i);
+        }
+        cmbInterval = new JComboBox<>(INTERVALS);
+        cmbAlign = new JComboBox<>(new String[]{"left", "center", "right"});
+        addRow("font", cmbFontName);
+        addRow("style", cmbFontStyle);
+        addRow("size", cmbFontSize);
+        addRow("interval", cmbInterval);
+        addRow("align", cmbAlign);
+        listen(cmbFontName, cmbFontStyle, cmbFontSize, cmbInterval, cmbAlign);
     }
 
-    protected JComboBox<Object> fontSizeCombo() {
-        JComboBox<Object> cmb = new JComboBox<>();
-        for (int i = 6; i <= 72; i++) {
-            cmb.addItem(i);
-        }
-        return cmb;
+    protected void refreshFont(Font font, String interval, int type) {
+        cmbFontName.setSelectedItem(font.getFamily());
+        // индекс начертания - константа стиля Font: 0 plain, 1 bold, 2 italic, 3 bold+italic
+        cmbFontStyle.setSelectedIndex(font.getStyle());
+        cmbFontSize.setSelectedItem(font.getSize());
+        cmbInterval.setSelectedItem(interval);
+        cmbAlign.setSelectedIndex(type);
+    }
+
+    protected Font getSelectedFont() {
+        return new Font(cmbFontName.getSelectedItem().toString(), cmbFontStyle.getSelectedIndex(),
+                (Integer) cmbFontSize.getSelectedItem());
     }
 
     /**

@@ -1,11 +1,9 @@
 package ru.galrivo.report;
 
-import java.awt.Font;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import ru.galrivo.report.shapes.Shape;
@@ -21,11 +19,6 @@ import ru.galrivo.util.SUtil;
 public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
 
     private static PaneBehaviorSpacingShape panel = null;
-    private JComboBox<Object> cmbFontName;
-    private JComboBox<String> cmbFontStyle;
-    private JComboBox<Object> cmbFontSize;
-    private JComboBox<String> cmbInterval;
-    private JComboBox<String> cmbAlign;
     private JCheckBox chbLine;
     private JCheckBox chbRotate;
     private JTextField txtSpace;
@@ -44,26 +37,17 @@ public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
     }
 
     private void initComponents() {
-        cmbFontName = fontNameCombo();
-        cmbFontStyle = new JComboBox<>(new String[]{"plain", "bold", "italic", "italicbold"});
-        cmbFontSize = fontSizeCombo();
-        cmbInterval = new JComboBox<>(INTERVALS);
-        cmbAlign = new JComboBox<>(new String[]{"left", "center", "right"});
         chbLine = new JCheckBox();
         chbRotate = new JCheckBox();
         txtSpace = new JTextField();
         chbDynamic = new JCheckBox();
-        addRow("font", cmbFontName);
-        addRow("style", cmbFontStyle);
-        addRow("size", cmbFontSize);
-        addRow("interval", cmbInterval);
-        addRow("align", cmbAlign);
+        addFontRows();
         addTextRow();
         addRow("frame", chbLine);
         addRow("rotate", chbRotate);
         addRow("space", txtSpace);
         addRow("dynamic", chbDynamic);
-        listen(cmbFontName, cmbFontStyle, cmbFontSize, cmbInterval, cmbAlign, chbLine, chbRotate, chbDynamic);
+        listen(chbLine, chbRotate, chbDynamic);
         // шаг проверяется при выходе из поля или по Enter
         txtSpace.addActionListener(e -> observer.action(EXIT_FROM_SPACING_FIELD));
         txtSpace.addFocusListener(new FocusAdapter() {
@@ -80,11 +64,7 @@ public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
         SpacingShape sp = ((SpacingShapeDecor) shape).getspacingShape();
         refreshName(sp.getName(), sp.getRectangle());
         txtText.setText(sp.getText());
-        cmbFontName.setSelectedItem(sp.getFont().getFamily());
-        cmbFontStyle.setSelectedIndex(sp.getFont().getStyle());
-        cmbFontSize.setSelectedItem(sp.getFont().getSize());
-        cmbInterval.setSelectedItem(sp.getInterval());
-        cmbAlign.setSelectedIndex(sp.getType());
+        refreshFont(sp.getFont(), sp.getInterval(), sp.getType());
         chbLine.setSelected(sp.getLine());
         chbRotate.setSelected(sp.getRotate() != null && sp.getRotate());
         txtSpace.setText(sp.getSpace() == null ? "" : sp.getSpace().toString());
@@ -97,8 +77,7 @@ public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
         SpacingShape sp = ((SpacingShapeDecor) shape).getspacingShape();
         sp.setName(getValueName());
         sp.setText(txtText.getText());
-        sp.setFont(new Font(cmbFontName.getSelectedItem().toString(), cmbFontStyle.getSelectedIndex(),
-                (Integer) cmbFontSize.getSelectedItem()));
+        sp.setFont(getSelectedFont());
         sp.setInterval((String) cmbInterval.getSelectedItem());
         sp.setType(cmbAlign.getSelectedIndex());
         sp.setLine(chbLine.isSelected());

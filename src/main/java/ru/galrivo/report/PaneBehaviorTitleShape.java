@@ -1,9 +1,6 @@
 package ru.galrivo.report;
 
-import java.awt.Font;
-
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 
 import ru.galrivo.report.shapes.Shape;
 import ru.galrivo.report.shapes.title.TitleShape;
@@ -16,11 +13,6 @@ import ru.galrivo.util.InterformListener;
 public class PaneBehaviorTitleShape extends PaneBehaviorShapeBase {
 
     private static PaneBehaviorTitleShape panel = null;
-    private JComboBox<Object> cmbFontName;
-    private JComboBox<String> cmbFontStyle;
-    private JComboBox<Object> cmbFontSize;
-    private JComboBox<String> cmbInterval;
-    private JComboBox<String> cmbAlign;
     private JCheckBox chbLine;
     private JCheckBox chbUnderline;
 
@@ -37,22 +29,13 @@ public class PaneBehaviorTitleShape extends PaneBehaviorShapeBase {
     }
 
     private void initComponents() {
-        cmbFontName = fontNameCombo();
-        cmbFontStyle = new JComboBox<>(new String[]{"plain", "bold", "italic", "italicbold"});
-        cmbFontSize = fontSizeCombo();
-        cmbInterval = new JComboBox<>(INTERVALS);
-        cmbAlign = new JComboBox<>(new String[]{"left", "center", "right"});
         chbLine = new JCheckBox();
         chbUnderline = new JCheckBox();
-        addRow("font", cmbFontName);
-        addRow("style", cmbFontStyle);
-        addRow("size", cmbFontSize);
-        addRow("interval", cmbInterval);
-        addRow("align", cmbAlign);
+        addFontRows();
         addTextRow();
         addRow("frame", chbLine);
         addRow("underline", chbUnderline);
-        listen(cmbFontName, cmbFontStyle, cmbFontSize, cmbInterval, cmbAlign, chbLine, chbUnderline);
+        listen(chbLine, chbUnderline);
     }
 
     @Override
@@ -61,11 +44,7 @@ public class PaneBehaviorTitleShape extends PaneBehaviorShapeBase {
         TitleShape title = ((TitleShapeDecor) shape).getTitleShape();
         refreshName(title.getName(), title.getRectangle());
         txtText.setText(title.getText());
-        cmbFontName.setSelectedItem(title.getFont().getFamily());
-        cmbFontStyle.setSelectedIndex(title.getFont().getStyle());
-        cmbFontSize.setSelectedItem(title.getFont().getSize());
-        cmbInterval.setSelectedItem(title.getInterval());
-        cmbAlign.setSelectedIndex(title.getType());
+        refreshFont(title.getFont(), title.getInterval(), title.getType());
         chbLine.setSelected(title.getLine());
         chbUnderline.setSelected(title.getUnderline());
         flagRefresh = false;
@@ -76,8 +55,7 @@ public class PaneBehaviorTitleShape extends PaneBehaviorShapeBase {
         TitleShape title = ((TitleShapeDecor) shape).getTitleShape();
         title.setName(getValueName());
         title.setText(txtText.getText());
-        title.setFont(new Font(cmbFontName.getSelectedItem().toString(), cmbFontStyle.getSelectedIndex(),
-                (Integer) cmbFontSize.getSelectedItem()));
+        title.setFont(getSelectedFont());
         title.setInterval((String) cmbInterval.getSelectedItem());
         title.setType(cmbAlign.getSelectedIndex());
         title.setLine(chbLine.isSelected());

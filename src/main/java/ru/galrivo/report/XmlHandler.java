@@ -112,11 +112,7 @@ public class XmlHandler {
 
     public Element getRootShape(Document doc, RecordShape rec) {
         Element root = createShape(doc, "RecordShape", rec.getName(), rec.getRectangle());
-        addFont(doc, root, rec.getFont());
-        addField(doc, root, "type", rec.getType());
-        addField(doc, root, "text", rec.getText());
-        addField(doc, root, "interval", rec.getInterval());
-        addField(doc, root, "line", rec.getLine());
+        addTextFields(doc, root, rec.getFont(), rec.getType(), rec.getText(), rec.getInterval(), rec.getLine());
         addField(doc, root, "underline", rec.getUnderline());
         addField(doc, root, "expansion", rec.getExpansion());
         addField(doc, root, "background", rec.getBackground());
@@ -149,11 +145,7 @@ public class XmlHandler {
 
     public Element getRootShape(Document doc, SpacingShape rec) {
         Element root = createShape(doc, "SpacingShape", rec.getName(), rec.getRectangle());
-        addFont(doc, root, rec.getFont());
-        addField(doc, root, "type", rec.getType());
-        addField(doc, root, "text", rec.getText());
-        addField(doc, root, "interval", rec.getInterval());
-        addField(doc, root, "line", rec.getLine());
+        addTextFields(doc, root, rec.getFont(), rec.getType(), rec.getText(), rec.getInterval(), rec.getLine());
         addField(doc, root, "space", rec.getSpace());
         addField(doc, root, "rotate", rec.getRotate());
         addField(doc, root, "dynamic", rec.isDynamic());
@@ -167,11 +159,7 @@ public class XmlHandler {
         Element root = doc.createElement("TitleShape");
         addField(doc, root, "name", rec.getName());
         addRectangle(doc, root, rec.getRectangle());
-        addFont(doc, root, rec.getFont());
-        addField(doc, root, "type", rec.getType());
-        addField(doc, root, "text", rec.getText());
-        addField(doc, root, "interval", rec.getInterval());
-        addField(doc, root, "line", rec.getLine());
+        addTextFields(doc, root, rec.getFont(), rec.getType(), rec.getText(), rec.getInterval(), rec.getLine());
         addField(doc, root, "underline", rec.getUnderline());
         return root;
     }
@@ -256,12 +244,19 @@ public class XmlHandler {
         }
     }
 
-    private void addFont(Document doc, Element root, Font font) {
+    /**
+     * Поля текста, общие для поля записи, поля-разделителя и заголовка
+     */
+    private void addTextFields(Document doc, Element root, Font font, int type, String text, String interval, boolean line) {
         if (font != null) {
             addField(doc, root, "fontName", font.getName());
             addField(doc, root, "fontStyle", font.getStyle());
             addField(doc, root, "fontSize", font.getSize());
         }
+        addField(doc, root, "type", type);
+        addField(doc, root, "text", text);
+        addField(doc, root, "interval", interval);
+        addField(doc, root, "line", line);
     }
 
     private void addField(Document doc, Element root, String name, Object value) {

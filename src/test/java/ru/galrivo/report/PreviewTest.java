@@ -1,7 +1,6 @@
 package ru.galrivo.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.galrivo.Gui.*;
 
@@ -202,9 +201,12 @@ class PreviewTest {
             pm.setDisplacement(10.0, 20.0);
             pm.start();
             window = waitWindow(FrameTuningDialog.class);
+            PanelShapePreview panel = find(window, PanelShapePreview.class, p -> true);
+            long end = System.currentTimeMillis() + 20000;
+            while (onEdt(panel::getShapesPreview) == null && System.currentTimeMillis() < end) Thread.sleep(50);
+            assertEquals(2, panel.getShapesPreview().getCountPage());
             assertEquals("1 из 2", pageField(window, "1 из ").getText());
             assertEquals(85 + 20, pm.getRecordShape("PATIENT").getRectangle().getY(), 0.01);
-            assertNotEquals(null, find(window, PanelShapePreview.class, p -> true).getShapesPreview());
         }
     }
 }
