@@ -18,6 +18,12 @@ import javax.swing.SwingUtilities;
 /** Drives Swing windows as a user would: find a window, type, click. */
 public final class Gui {
 
+    static {
+        // MouseEvent's class set-up asks the toolkit for the mouse buttons; done on the event
+        // thread while the toolkit thread handles a real event, the two can deadlock
+        new MouseEvent(new java.awt.Label(), MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false);
+    }
+
     private Gui() {
     }
 

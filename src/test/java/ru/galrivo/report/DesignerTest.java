@@ -141,6 +141,7 @@ class DesignerTest {
     void selectsMovesResizesCopiesPastesAndDeletes() throws Exception {
         insert(ShapeType.FIELD, 100, 100);
         insert(ShapeType.FIELD, 300, 300);
+        insert(ShapeType.HORIZONTAL_LINE, 100, 380);
         Shape first = book.getShapePageList().get(0);
         mouse(mover, 150, 110, MouseEvent.MOUSE_CLICKED);
         assertEquals(first, book.getSelectedShape());
@@ -152,17 +153,17 @@ class DesignerTest {
         drag(219, 140, 259, 140); // the right edge
         assertEquals(259 - 120, rect.getWidth(), 0.01);
 
-        drag(50, 50, 500, 400); // a frame around both
-        assertEquals(2, book.getSelectedShapes().length);
+        drag(50, 50, 500, 400); // a frame around all three
+        assertEquals(3, book.getSelectedShapes().length);
         for (String item : new String[]{"COPY", "INSERT"}) {
             JMenuItem menuItem = (JMenuItem) find(mover.getComponentPopupMenu(), JMenuItem.class, m -> item.equals(m.getName()));
             run(menuItem::doClick);
         }
-        assertEquals(4, new HashSet<>(names()).size());
+        assertEquals(6, new HashSet<>(names()).size()); // the pasted line is renamed too
 
         mouse(mover, 350, 310, MouseEvent.MOUSE_CLICKED);
         assertTrue(onEdt(mover::deleteShape));
-        assertEquals(3, names().size());
+        assertEquals(5, names().size());
         assertFalse(names().contains("Noname2"));
     }
 
