@@ -203,8 +203,10 @@ class UpdateClientTest {
         File target = tmp.resolve("x.zip").toFile();
         new DownloadFile("http://127.0.0.1:1/x.zip", target.getPath(), events::add).start();
         assertEquals(DownloadFile.FAILURE, next(events));
+        Thread.sleep(300); // the failed download removes its partial file after telling the observer
         assertFalse(target.exists());
 
+        target = tmp.resolve("archive.zip").toFile();
         Files.writeString(target.toPath(), "not a zip");
         assertTrue(new UnZipper(target.getPath(), tmp.toString()).isFailure());
 
