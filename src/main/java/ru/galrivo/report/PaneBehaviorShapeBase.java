@@ -35,7 +35,7 @@ import ru.galrivo.util.InterformListener;
  */
 abstract class PaneBehaviorShapeBase extends javax.swing.JPanel implements BehaviorPanel {
 
-    protected static final String[] INTERVALS = {"50%", "55%", "60%", "65%", "70%", "75%", "80%",
+    private static final String[] INTERVALS = {"50%", "55%", "60%", "65%", "70%", "75%", "80%",
             "85%", "90%", "95%", "100%", "105%", "110%", "115%", "120%", "125%", "130%", "135%", "140%", "145%",
             "150%", "155%", "160%", "165%", "170%", "180%", "190%", "200%"};
     protected InterformListener observer;
