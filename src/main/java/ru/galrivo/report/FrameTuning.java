@@ -65,20 +65,20 @@ public class FrameTuning extends JFrame {
         // model also discards the placeholder list set in initComponents.
         scaleModel = new ComboScaleModel(7);
         cmbScale.setModel(scaleModel);
-        scrollPane.addComponentListener(new Resize());
 	setIconImage(new ImageIcon(getClass().getResource("/ru/galrivo/report/image/report.png")).getImage());
         setVisibleExportPdf(false);
         setVisibleBtnPrintParam(false);
     }
 
     /**
-     * Without this constructor previewManager and observer stay null, and any resize, scale change
-     * or button press throws NullPointerException.
+     * Without this constructor previewManager and observer stay null, resizes are not passed on,
+     * and any scale change or button press throws NullPointerException.
      */
     public FrameTuning(PreviewManager manager, InterformListener obs) {
     	this();
         previewManager = manager;
         observer = obs;
+        scrollPane.addComponentListener(new Resize());
     }
 
     // Установить видимость кнопки экспорта в PDF
@@ -114,7 +114,7 @@ public class FrameTuning extends JFrame {
 
         /**
          * Passes the new viewport size to the observer so the preview can re-layout to it;
-         * observer must be set or this throws.
+         * registered only once the observer is set.
          */
         @Override
         public void componentResized(ComponentEvent ev) {
@@ -353,8 +353,8 @@ public class FrameTuning extends JFrame {
     }
 
     /**
-     * Starts an empty frame for checking the layout. It has no manager or observer, so resizing it
-     * throws.
+     * Starts an empty frame for checking the layout. It has no manager or observer, so its buttons
+     * and scale throw.
      */
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {

@@ -56,7 +56,6 @@ public class FrameTuningDialog extends JDialog {
         scaleModel = new ComboScaleModelDialog(7);
         cmbScale.setModel(scaleModel);
 
-        scrollPane.addComponentListener(new Resize());
         //установка иконки
         this.setIconImage(new ImageIcon(this.getClass().getResource("/ru/galrivo/report/image/report.png")).getImage());
 
@@ -68,6 +67,7 @@ public class FrameTuningDialog extends JDialog {
         this(parent,modal);
         this.previewManager = manager; 
         observer = obs;
+        scrollPane.addComponentListener(new Resize());
     }
     
     public final void setVisibleBtnPrintParam(boolean value) {

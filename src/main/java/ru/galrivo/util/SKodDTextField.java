@@ -32,7 +32,7 @@ public class SKodDTextField extends JTextField {
     private String oldValue;
 
     public SKodDTextField(int column) {
-        super();
+        super(column);
         // Complete forms such as A01 or A01.2; verify checks the text against this on exit.
         maskExit = Pattern.compile("([A-Z][0-9]{2})|([A-Z][0-9]{2}\\.{1}[0-9]{1})");
         // Allows every prefix of a valid code, including the empty text, so typing can go one

@@ -37,9 +37,7 @@ public class PrinterPages {
         pform.setOrientation(orientation);
         pform.setPaper(nPaper);
         Book book = new Book();
-        // The printable is added once and then pageCount more times, so the book holds pageCount +
-        // 1 pages.
-        book.append(prepPrint, pform);
+        // The book holds the report's pageCount pages.
         book.append(prepPrint, pform, pageCount);
         job.setPageable(book);
     }
