@@ -2,9 +2,13 @@ package ru.galrivo.report;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.withSettings;
 import static ru.galrivo.Gui.*;
 
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -25,12 +29,14 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockMakers;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import ru.galrivo.dialog.MessageDialog;
 import ru.galrivo.report.preview.PanelShapePreview;
+import ru.galrivo.report.preview.ShapePreview;
 
 /** The preview windows as a calling program uses them, on samples/sample.udx. */
 class PreviewTest {
@@ -120,6 +126,34 @@ class PreviewTest {
         run(() -> find(window, JComboBox.class, c -> "масштаб".equals(c.getToolTipText())).setSelectedItem("50%"));
         idle();
         assertEquals((int) (595 * 0.493), panel.getPreferredSize().width);
+    }
+
+    /** The texts of a page's drawString calls when the preview draws it at a scale. */
+    private static List<String> drawn(ShapePreview shapes, int page, double scale) throws Exception {
+        return onEdt(() -> {
+            Graphics2D real = new BufferedImage(600, 850, BufferedImage.TYPE_INT_RGB).createGraphics();
+            real.scale(scale, scale);
+            List<String> texts = new ArrayList<>();
+            Graphics2D spy = mock(Graphics2D.class, withSettings().mockMaker(MockMakers.SUBCLASS).defaultAnswer(inv -> {
+                if (inv.getMethod().getName().equals("drawString")) texts.add(String.valueOf(inv.getArguments()[0]));
+                return inv.getMethod().invoke(real, inv.getArguments());
+            }));
+            shapes.setNumberPage(page);
+            shapes.drawShapes(spy);
+            return texts;
+        });
+    }
+
+    @Test
+    void drawsTheSameLinesAt50And80PercentAsAt100() throws Exception {
+        openFilled();
+        int count = pages(window);
+        ShapePreview shapes = find(window, PanelShapePreview.class, p -> true).getShapesPreview();
+        for (int page = 0; page < count; page++) {
+            List<String> full = drawn(shapes, page, 1.0);
+            assertEquals(full, drawn(shapes, page, 0.493), "page " + (page + 1) + " at 50%");
+            assertEquals(full, drawn(shapes, page, 0.76), "page " + (page + 1) + " at 80%");
+        }
     }
 
     private void export(File target) throws Exception {

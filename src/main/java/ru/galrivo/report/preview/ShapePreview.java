@@ -30,6 +30,8 @@ public class ShapePreview {
     private final FillerFields fillerFields;
     private final ShapeAlterator alterator;
     private final PageRecord pageRecord;
+    /** Графика раскладки (100 %): по ней строки переносятся и при отрисовке в любом масштабе */
+    private final Graphics2D layoutG2;
     private int numberPage = 0;
 
     /**
@@ -38,6 +40,7 @@ public class ShapePreview {
      */
     public ShapePreview(FillerFields ff, Graphics2D g2, InterformListener observer) {
         fillerFields = ff;
+        layoutG2 = (Graphics2D) g2.create();
         pageRecord = ff.getShapesController().getPageRecord();
         alterator = new ShapeAlterator(ff, g2, pageRecord.getPaper());
         for (int i = 0; i < ff.getShapesController().getPageCount(); i++) {
@@ -122,7 +125,7 @@ public class ShapePreview {
         if (rec.getText() == null) {
             return;
         }
-        List<String> lines = new DividerLine(rec.getText()).getDivideLine(g2, rect.getWidth(), rect.getHeight(),
+        List<String> lines = new DividerLine(rec.getText()).getDivideLine(layoutG2, rect.getWidth(), rect.getHeight(),
                 rec.getFont(), rec.getValueInterval(), rec.getIndent(), rec.getLastCutting());
         g2.setFont(rec.getFont());
         double y = Utils.getYByAligment(rec, lines, g2);
