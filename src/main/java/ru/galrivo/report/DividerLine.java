@@ -98,9 +98,9 @@ public class DividerLine {
 	}
 	
 	/**
-	 * Greedy word wrap per paragraph. firstLineIndent applies only until the first line break,
-	 * even across paragraphs. Each paragraph's last line gets "\n", except the very last line
-	 * overall.
+	 * Greedy word wrap per paragraph. firstLineIndent applies only to the first line, which ends
+	 * at the first wrap or paragraph end. Each paragraph's last line gets "\n", except the very
+	 * last line overall.
 	 */
 	private List<String> getLines(FontMetrics fm, List<String> paragraphs, double width, int firstLineIndent) {
 		int disFirstLine = firstLineIndent;
@@ -147,6 +147,7 @@ public class DividerLine {
 			 }
 			 
 			 lines.add(st+"\n");
+			 disFirstLine = 0;
 		}
 		
 		     int lastElement = lines.size()-1;
@@ -302,9 +303,9 @@ public class DividerLine {
 	    for (String line : lines) { 
 	        if (frameHeight < height) {
 	        	// Последняя помещающаяся строка обрезается по словам
-	        	if ((frameHeight + dy) > height) {
+	        	if ((frameHeight + dy) >= height) {
 	        		// Applied only to the last line that still fits, i.e. when the next step would
-	        		// pass height.
+	        		// reach or pass height.
 	        		result.add(getReturnSpace(getSlicedStringByWords(fm, width - lastLineCutting, line)));
 	        	} else {
 	        		result.add(getReturnSpace(line));

@@ -166,6 +166,7 @@ public class DividerLine1 {
 			 }
 			 
 			 lines.add(st+"\n");
+			 disFirstLine = 0;
 		}
 		
 		     // Only the final line loses its trailing newline, so joining the lines does not add a
@@ -270,6 +271,7 @@ public class DividerLine1 {
 			 }
 			 
 			 lines.add(st+"\n");
+			 disFirstLine = 0;
 		}
 		
 		     int lastElement = lines.size()-1;

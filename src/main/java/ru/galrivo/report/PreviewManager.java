@@ -86,14 +86,14 @@ public class PreviewManager {
     }
 
     /**
-     * If the URL cannot be opened, the error is logged and construction goes on with a null
-     * stream, which is handed to FillerFields.
+     * If the URL cannot be opened, the error is logged and thrown as a RuntimeException.
      */
     public PreviewManager(URL url) {
         try {
             inputStream = url.openStream();
         } catch (IOException ex) {
             Logger.getLogger(PreviewManager.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
         frame = new FrameTuning(this, new FrameTuningObserver());
         frame.addWindowListener(new WListener());

@@ -18,10 +18,7 @@ public class STokenizer {
         // ends with the delimiter; with text "a" the result is ["a"].
         for(start = 0; (index = text.indexOf(delim, start)) != -1;){
             list.add(text.substring(start, index));
-            // Advances by one character, not by delim.length(), so for a multi-character delimiter
-            // the tail of the delimiter stays at the start of the next token; with "x\n\ry" and
-            // delim "\n\r" the tokens are "x" and "\ry".
-            start = index + 1;
+            start = index + delim.length();
         }
         list.add(text.substring(start, text.length()));
         return list;

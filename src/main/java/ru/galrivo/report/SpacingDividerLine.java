@@ -124,11 +124,10 @@ public class SpacingDividerLine {
                 
                 String nextToken = tok.nextToken() + " ";
 
-                if ((getWidth(nextToken, symbolInterval)+2*indent) 
-                        >= (width)) nextToken = "";
-                 // проверка на попадание слова в отведенную ширину ячейке
+                 // проверка на попадание слова в отведенную ширину ячейке;
+                 // слово шире области не теряется, а занимает отдельную строку
                 if ((getWidth(st + nextToken, symbolInterval)+2*indent)
-                        < (width)) {
+                        < (width) || st.isEmpty()) {
                     
                     st = st + nextToken;
                     

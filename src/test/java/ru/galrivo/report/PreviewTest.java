@@ -6,6 +6,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.withSettings;
 import static ru.galrivo.Gui.*;
 
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -35,6 +36,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import ru.galrivo.dialog.MessageDialog;
+import ru.galrivo.report.preview.FillerFields;
 import ru.galrivo.report.preview.PanelShapePreview;
 import ru.galrivo.report.preview.ShapePreview;
 
@@ -154,6 +156,35 @@ class PreviewTest {
             assertEquals(full, drawn(shapes, page, 0.493), "page " + (page + 1) + " at 50%");
             assertEquals(full, drawn(shapes, page, 0.76), "page " + (page + 1) + " at 80%");
         }
+    }
+
+    @Test
+    void textLayoutKeepsEveryCharacter() {
+        assertEquals(List.of("x", "y", ""), new STokenizer("x\n\ry\n\r").getAllTokens("\n\r"));
+        // 20 characters at a pitch of 14 are wider than the 200 pt field: the word takes a line of its own
+        SpacingDividerLine div = new SpacingDividerLine("12 1234567890123456789 34");
+        div.getDivideLine(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), 200, 100,
+                new Font(Font.MONOSPACED, Font.PLAIN, 12), 1.0, 14.0);
+        assertEquals(List.of("12 ", "1234567890123456789 ", "34 \n"), div.getAllLines());
+    }
+
+    @Test
+    void repeatBandTakesListsOfDifferentLengths() throws Exception {
+        FillerFields ff = new FillerFields(SAMPLE);
+        ff.setTextList("ROW_DATE", List.of("01.01.2024", "02.01.2024", "03.01.2024"));
+        ff.setTextList("ROW_TEXT", List.of("Назначение 1", "Назначение 2"));
+        List<String> texts = drawn(onEdt(() -> new ShapePreview(ff,
+                new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics(), arg -> { })), 0, 1.0);
+        assertTrue(texts.contains("03.01.2024 ") && texts.contains("Назначение 2 "), texts.toString());
+    }
+
+    @Test
+    void stretchedDisplacementIsTakenFromTheTemplateEachTime() {
+        FillerFields ff = new FillerFields(SAMPLE);
+        ff.setDisplacement(0.0, 20.0, 1.1);
+        ff.setDisplacement(0.0, 20.0, 1.1);
+        // loaded y 85, shifted to 105 and stretched by 10 %
+        assertEquals(85 + 20 + 10.5, ff.getRecordShape("PATIENT").getRectangle().getY(), 0.01);
     }
 
     private void export(File target) throws Exception {

@@ -161,38 +161,37 @@ public class FillerFields {
             for (int j=0;j<datas2.getListSpacingShape(i).size();j++) {
                 SpacingShape srec2 = (SpacingShape) datas2.getListSpacingShape(i).get(j);
                 SpacingShape srec = (SpacingShape) datas.getListSpacingShape(i).get(j);
-                // The stretch is taken from the live shape's current Y, not the reloaded one, so
-                // the result depends on any earlier displacement. Example: live Y 100, dy 20,
-                // koeff 1.1 gives y 120, extDy 12, total shift 32.
-                double y = srec.getRectangle().getY() + dy;
+                // The stretch is taken from the loaded Y, as for the image, so repeated calls do
+                // not pile up. Example: loaded Y 100, dy 20, koeff 1.1 gives y 120, extDy 12,
+                // total shift 32.
+                double y = srec2.getRectangle().getY() + dy;
                 double extDy = y * extendKoeffY - y;
                 srec.setRectangle(dispRectangle(srec2.getRectangle(), dx, dy + extDy));
             }
             for (int j=0;j<datas2.getListRecordShape(i).size();j++) {
                 RecordShape rec2 = (RecordShape) datas2.getListRecordShape(i).get(j);
                 RecordShape rec = (RecordShape) datas.getListRecordShape(i).get(j);
-                double y = rec.getRectangle().getY() + dy;
+                double y = rec2.getRectangle().getY() + dy;
                 double extDy = y * extendKoeffY - y;
                 rec.setRectangle(dispRectangle(rec2.getRectangle(), dx, dy + extDy));
             }
             for (int j=0;j<datas2.getListLineShape(i).size();j++) {
                 LineShape line2 = (LineShape) datas2.getListLineShape(i).get(j);
                 LineShape line = (LineShape) datas.getListLineShape(i).get(j);
-                double y = line.getLine().getY1() + dy;
+                double y = line2.getLine().getY1() + dy;
                 double extDy = y * extendKoeffY - y;
                 line.setLine(dispLine(line2.getLine(), dx, dy + extDy));
             }
             for (int j=0;j<datas2.getListRepeatShape(i).size();j++) {
                 RepeatShape rep2 = (RepeatShape) datas2.getListRepeatShape(i).get(j);
                 RepeatShape rep = (RepeatShape) datas.getListRepeatShape(i).get(j);
-                double y = rep.getRectangle().getY() + dy;
+                double y = rep2.getRectangle().getY() + dy;
                 double extDy = y * extendKoeffY - y;
                 rep.setRectangle(dispRectangle(rep2.getRectangle(), dx, dy + extDy));
             }
         }
         if (imageContainer!=null) {
-            // Uses the image's stored Y, which setDisplacement never changes, so the stretch here
-            // ignores any earlier offset.
+            // Uses the image's stored Y, which setDisplacement never changes.
             double y = imageContainer.getY();
             double extDy = y * extendKoeffY - y;
             imageContainer.setDisplacement(dx,dy+extDy);
@@ -395,9 +394,11 @@ public class FillerFields {
      */
 
     public boolean isHaveEqualsText(String fieldName, String text) {
-        // Looks only among record fields.
         RecordShape rec = findRecordShape(fieldName);
-        return rec.getText().equals(text);
+        if (rec!=null) return rec.getText().equals(text);
+        SpacingShape srec = findSpacingShape(fieldName);
+        if (srec!=null) return srec.getText().equals(text);
+        throw new RuntimeException("Field "+fieldName+" not found");
     }
 
     /**
@@ -431,7 +432,8 @@ public class FillerFields {
     public void setUnderline(String fieldName, boolean value) {
         // Only record fields are searched here, not spacing fields.
         RecordShape rec = findRecordShape(fieldName);
-        rec.setUnderline(value);
+        if (rec!=null) rec.setUnderline(value);
+        else throw new RuntimeException("Field "+fieldName+" not found");
     }
 
     //Найти данное поле

@@ -77,12 +77,11 @@ public class Printer {
                 }
             }
         });
-        // The panel thread is started before the print thread so the panel can be shown while
-        // printing runs.
+        // The print thread is started before the panel thread, so the panel's join waits for it.
         Runnable panel = new PTable(tPrint);
         Thread printPanel = new Thread(panel);
-        printPanel.start();
         tPrint.start();
+        printPanel.start();
     }
 
     public void print() {
@@ -99,8 +98,8 @@ public class Printer {
         });
         Runnable panel = new PTable(tPrint);
         Thread printPanel = new Thread(panel);
-        printPanel.start();
         tPrint.start();
+        printPanel.start();
     }
 
     public void printWithDialog() {
@@ -121,8 +120,8 @@ public class Printer {
         });
         Runnable panel = new PTable(tPrint);
         Thread printPanel = new Thread(panel);
-        printPanel.start();
         tPrint.start();
+        printPanel.start();
     }
 
     public void printWithDialogAttr() {
@@ -143,8 +142,8 @@ public class Printer {
         });
         Runnable panel = new PTable(tPrint);
         Thread printPanel = new Thread(panel);
-        printPanel.start();
         tPrint.start();
+        printPanel.start();
     }
 
     /**

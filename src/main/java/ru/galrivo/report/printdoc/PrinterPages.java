@@ -59,8 +59,8 @@ public class PrinterPages {
         if (job.printDialog(attr)) {
             Runnable panel = new PTable(tPrint);
             Thread printPanel = new Thread(panel);
-            printPanel.start();
             tPrint.start();
+            printPanel.start();
         }
     }
 

@@ -99,10 +99,11 @@ public class ControlRepeatShape {
 				newRec.setRectangle(rect);
 				listRecords.add(newRec);
 				// Looked up again for each copy; a record with no list of values adds no height to
-				// this copy.
+				// this copy. The height is measured on the copy's own text, which is blank past the
+				// end of a shorter list.
 				List<String> listText = fillerFields.getMapRepeatField().get(rec.getRecordShape().getName());
 				if (listText != null){
-					Double heightDif =  getHeightDif (rec.getRecordShape(),  listText.get(i));
+					Double heightDif =  getHeightDif (rec.getRecordShape(),  newRec.getText());
 					if (heightDif > maxHeightDif){
 						maxHeightDif = heightDif;
 					}
