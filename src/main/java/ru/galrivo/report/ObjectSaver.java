@@ -35,8 +35,7 @@ public class ObjectSaver {
     }
     
     public void saveObject(Object object){
-        try {
-            FileOutputStream fileOut =  new FileOutputStream(file);
+        try (FileOutputStream fileOut =  new FileOutputStream(file)) {
             ObjectOutputStream output=null;
             if(useZip){
                 GZIPOutputStream zip = new GZIPOutputStream(fileOut);
@@ -56,8 +55,7 @@ public class ObjectSaver {
     }
     
     public void saveObjects(Object [] objArray){
-        try {
-            FileOutputStream fileOut =  new FileOutputStream(file);
+        try (FileOutputStream fileOut =  new FileOutputStream(file)) {
             ObjectOutputStream output=null;
             if(useZip){
                 GZIPOutputStream zip = new GZIPOutputStream(fileOut);
@@ -80,8 +78,7 @@ public class ObjectSaver {
     }
     
     public Object restoreObject(){
-        try {
-            FileInputStream fileIn =  new FileInputStream(file);
+        try (FileInputStream fileIn =  new FileInputStream(file)) {
             ObjectInputStream in=null;
             if(useZip){
                 GZIPInputStream zip = new GZIPInputStream(fileIn);
@@ -105,8 +102,7 @@ public class ObjectSaver {
     }
     public Object[] restoreObjects(Integer count){
         List<Object> list = new ArrayList<Object>();
-        try {
-            FileInputStream fileIn =  new FileInputStream(file);
+        try (FileInputStream fileIn =  new FileInputStream(file)) {
             ObjectInputStream in=null;
             if(useZip){
                 GZIPInputStream zip = new GZIPInputStream(fileIn);

@@ -121,9 +121,11 @@ abstract class PaneBehaviorShapeBase extends javax.swing.JPanel implements Behav
         JButton btnTextArea = new JButton("...");
         btnTextArea.setMargin(new Insets(0, 0, 0, 0));
         btnTextArea.addActionListener(e -> {
-            DialogTextArea dialogTextArea = new DialogTextArea(new JFrame(), true);
+            JFrame owner = new JFrame();
+            DialogTextArea dialogTextArea = new DialogTextArea(owner, true);
             dialogTextArea.setText(txtText.getText());
             dialogTextArea.setVisible(true);
+            owner.dispose();
             txtText.setText(dialogTextArea.getText());
         });
         addRow("text", txtText);

@@ -239,14 +239,14 @@ public class ShapesController {
 		// count. Spacings sit after the titles, so a change in either method must change both.
 		pageRecord = (PageRecord) undoArray[0];
 
-		// These lists replace the fields by reference rather than being copied, so the page
-		// getters afterwards return the snapshot's own lists.
-		listRecordsInPages = (List<List<RecordShape>>) undoArray[1];
-		listLinesInPages = (List<List<LineShape>>) undoArray[2];
-		listRepeatsInPages = (List<List<RepeatShape>>) undoArray[3];
+		// The page lists are copied, so a later refreshListShapes clears the copies and not the
+		// snapshot; the page getters afterwards return the snapshot's own page lists.
+		listRecordsInPages = new ArrayList<>((List<List<RecordShape>>) undoArray[1]);
+		listLinesInPages = new ArrayList<>((List<List<LineShape>>) undoArray[2]);
+		listRepeatsInPages = new ArrayList<>((List<List<RepeatShape>>) undoArray[3]);
 		List<TitleShape> UpTitlesInPage = (List<TitleShape>) undoArray[4];
 		List<TitleShape> DownTitlesInPage = (List<TitleShape>) undoArray[5];
-		listSpacingInPages = (List<List<SpacingShape>>) undoArray[6];
+		listSpacingInPages = new ArrayList<>((List<List<SpacingShape>>) undoArray[6]);
 		countPages = (Integer) undoArray[7];
 
 		// обёртывание всех форм в декораторы.

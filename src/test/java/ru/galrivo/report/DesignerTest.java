@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.galrivo.Gui.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -30,11 +34,14 @@ import org.junit.jupiter.api.Test;
 
 import ru.galrivo.dialog.MessageDialog;
 import ru.galrivo.report.options.OptionsKeeper;
+import ru.galrivo.report.shapes.PlaceIntersect;
 import ru.galrivo.report.shapes.Shape;
 import ru.galrivo.report.shapes.ShapeBook;
+import ru.galrivo.report.shapes.ShapePage;
 import ru.galrivo.report.shapes.ShapeType;
 import ru.galrivo.report.shapes.lines.LineShape;
 import ru.galrivo.report.shapes.lines.LineShapeDecor;
+import ru.galrivo.report.shapes.records.RecordShape;
 import ru.galrivo.report.shapes.records.RecordShapeDecor;
 import ru.galrivo.report.shapes.repeaters.RepeatShapeDecor;
 import ru.galrivo.report.shapes.spacing.SpacingShape;
@@ -165,6 +172,81 @@ class DesignerTest {
         assertTrue(onEdt(mover::deleteShape));
         assertEquals(5, names().size());
         assertFalse(names().contains("Noname2"));
+    }
+
+    @Test
+    void edgesDraggedPastThePrintableAreaStopInsideItAndStayResizable() throws Exception {
+        insert(ShapeType.REPEATER, 100, 400);
+        insert(ShapeType.SPACING, 420, 100);
+        insert(ShapeType.TITLE_DOWN, 100, 815);
+        insert(ShapeType.TITLE_UP, 100, 5);
+        List<Shape> shapes = book.getShapePageList();
+        Rectangle2D repeat = ((RepeatShapeDecor) shapes.get(0)).getRepeatShape().getRectangle();
+        mouse(mover, 150, 420, MouseEvent.MOUSE_CLICKED);
+        drag(200, 400, 200, 10); // the top margin ends at 36
+        assertEquals(37, repeat.getY(), 0.01);
+        assertEquals(440 - 37, repeat.getHeight(), 0.01);
+        drag(200, 37, 200, 60);
+        assertEquals(60, repeat.getY(), 0.01);
+        drag(100, 420, 10, 420);
+        assertEquals(37, repeat.getX(), 0.01);
+        drag(37, 420, 60, 420);
+        assertEquals(60, repeat.getX(), 0.01);
+
+        mouse(mover, 480, 110, MouseEvent.MOUSE_CLICKED);
+        drag(480, 100, 480, 10);
+        assertEquals(37, ((SpacingShapeDecor) shapes.get(1)).getspacingShape().getRectangle().getY(), 0.01);
+
+        Rectangle2D footer = ((TitleShapeDecor) book.getTitlePage().getListShapes().get(0)).getTitleShape().getRectangle();
+        mouse(mover, 200, 825, MouseEvent.MOUSE_CLICKED);
+        drag(200, 815, 200, 700); // the printable area ends at 806
+        assertEquals(807, footer.getY(), 0.01);
+        drag(200, 807, 200, 820);
+        assertEquals(820, footer.getY(), 0.01);
+        Rectangle2D header = ((TitleShapeDecor) book.getTitlePage().getListShapes().get(1)).getTitleShape().getRectangle();
+        mouse(mover, 200, 15, MouseEvent.MOUSE_CLICKED);
+        drag(100, 15, -20, 15);
+        assertEquals(1, header.getX(), 0.01);
+    }
+
+    @Test
+    void pageSelectionStatusCountsEverySelectedShape() {
+        ShapePage page = new ShapePage();
+        Shape a = new RecordShapeDecor(new RecordShape("a")), b = new RecordShapeDecor(new RecordShape("b"));
+        page.getListShapes().addAll(List.of(a, b));
+        page.setSelectedShapes(new Shape[]{a});
+        page.setSelectedShapes(new Shape[]{b});
+        assertTrue(page.deleteShape());
+        assertEquals(0, page.size());
+
+        page.getListShapes().add(a);
+        page.setSelectedShapes(new Shape[]{a});
+        page.clear();
+        assertEquals(PlaceIntersect.NOTHING, page.getPlaceIntersectSelectedShape(new java.awt.Point(5, 5)));
+        assertFalse(page.deleteShape());
+    }
+
+    @Test
+    void rotatedSpacingTextIsAlignedAlongTheHeight() {
+        SpacingShape sp = new SpacingShape("s");
+        sp.setNewRectangle(new Rectangle2D.Double(50, 300, 200, 80)); // wider than high
+        sp.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+        sp.setText("12");
+        sp.setInterval("100%");
+        sp.setSpace(12.0);
+        sp.setRotate(true);
+        for (int type = 1; type <= 2; type++) {
+            sp.setType(type);
+            BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g2 = image.createGraphics();
+            g2.setColor(Color.WHITE);
+            g2.fillRect(0, 0, 400, 400);
+            sp.drawOwn(g2, true);
+            for (int x = 0; x < 400; x++)
+                for (int y = 0; y < 400; y++)
+                    if (image.getRGB(x, y) != Color.WHITE.getRGB())
+                        assertTrue(y >= 300 && y <= 380, "type " + type + " drawn at y " + y);
+        }
     }
 
     /** The host's side of a property panel: what a designer frame does with the panel's codes. */

@@ -181,7 +181,11 @@ class TemplateTest {
 
     @Test
     void undoSnapshotRestoresTheEarlierBookTwice() throws Exception {
-        ShapesController controller = new ShapesController(tmp.resolve("u.udx").toFile());
+        File file = tmp.resolve("u.udx").toFile();
+        ShapeBook saved = book();
+        saved.getShapePages().get(0).getListShapes().clear();
+        new ShapesController(file).saveListShapes(PAGE, saved, 2);
+        ShapesController controller = new ShapesController(file);
         ShapeBook live = book();
         Object[] snapshot = controller.getMoldListShapesForUndo(PAGE, live, 2);
         ((RecordShapeDecor) live.getShapePages().get(0).getListShapes().get(0)).getRecordShape()
@@ -191,6 +195,7 @@ class TemplateTest {
         controller.fillListsForUndo(snapshot);
         assertSameBook(book(), controller.getShapeBook());
         controller.getShapeBook().getShapePages().get(0).getListShapes().clear();
+        controller.refreshListShapes(); // the saved template, whose first page is empty
         controller.fillListsForUndo(snapshot);
         assertSameBook(book(), controller.getShapeBook());
         assertEquals(2, controller.getPageCount());

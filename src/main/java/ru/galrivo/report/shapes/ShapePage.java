@@ -24,6 +24,7 @@ public class ShapePage {
 	
 	public void clear() {
 		listShapes.clear();
+		this.status = NO_SELECTION;
 	}
 
 
@@ -83,16 +84,17 @@ public class ShapePage {
 
 	
 	/**
-	 * Marks the given shapes as selected without clearing earlier selections. Status is taken only
-	 * from the array length, so an empty array sets NO_SELECTION.
+	 * Marks the given shapes as selected without clearing earlier selections. Status is taken from
+	 * all the shapes selected now, so with none selected it is NO_SELECTION.
 	 */
 	public void setSelectedShapes(Shape[] shapes) {
 		for (Shape shape:shapes) {
 			shape.setSelected(true);
 		}
-		if (shapes.length == 1) {
+		int count = getSelectedShapes().length;
+		if (count == 1) {
 			this.status = SINGLE_SELECTION;
-		} else if (shapes.length > 1) {
+		} else if (count > 1) {
 			this.status = MULTI_SELECTION;
 		} else {
 			this.status = NO_SELECTION;

@@ -57,9 +57,7 @@ public class ProgramOptions {
         // Loaded once per instance; later edits to the file are not picked up by this instance.
         if (userProperties == null) {
             userProperties = new Properties();
-            BufferedReader br = null;
-            try {
-                br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(userFileName)), "UTF-8"));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(userFileName)), "UTF-8"))) {
                 userProperties.load(br);
             } catch (FileNotFoundException ex) {
                 Logger.getLogger("dispanser.utilities.ProgramOptions").log(Level.SEVERE, null, ex);
@@ -82,9 +80,7 @@ public class ProgramOptions {
         // RuntimeException.
         if (programmProperties == null) {
             programmProperties = new Properties();
-            BufferedReader br = null;
-            try {
-                br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(programmFileName)), "UTF-8"));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(programmFileName)), "UTF-8"))) {
                 programmProperties.load(br);
             } catch (FileNotFoundException ex) {
                 Logger.getLogger("dispanser.utilities.ProgramOptions").log(Level.SEVERE, null, ex);
@@ -104,12 +100,12 @@ public class ProgramOptions {
         File file = new File(userFileName);
         if (!file.exists()) {
             try {
-                // Creation failures are only logged; the following load then fails with
-                // FileNotFoundException.
+                // Creation failures are logged and rethrown unchecked, before any load is tried.
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException ex) {
                 Logger.getLogger(ProgramOptions.class.getName()).log(Level.SEVERE, null, ex);
+                throw new RuntimeException(ex);
             }
         }
     }
@@ -125,9 +121,8 @@ public class ProgramOptions {
         // Does nothing until the properties have been loaded, so unloaded state never overwrites
         // the file.
         if (userProperties != null) {
-            try {
-                // Truncates and rewrites the whole file.
-                BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream( new File(userFileName)),"UTF-8"));
+            // Truncates and rewrites the whole file.
+            try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream( new File(userFileName)),"UTF-8"))) {
                 userProperties.store(wr, "Options");
             } catch (IOException ex) {
                 Logger.getLogger("dispanser.utilities.ProgramOptions").log(Level.SEVERE, null, ex);
@@ -138,8 +133,7 @@ public class ProgramOptions {
 
     public void updateProgrammProperties() {
         if (programmProperties != null) {
-            try {
-                BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programmFileName)),"UTF-8"));
+            try (BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(programmFileName)),"UTF-8"))) {
                 programmProperties.store(wr, "Options");
             } catch (IOException ex) {
                 Logger.getLogger("dispanser.utilities.ProgramOptions").log(Level.SEVERE, null, ex);

@@ -87,8 +87,8 @@ public class RecordShapeDecor extends Shape {
 		double newHeight = 0;
 		double newY = 0;
 		Rectangle2D rect = recordShape.getRectangle();
-		// The top edge moves only if at least 10 pixels of height would remain. A box already at
-		// or above the imageable top edge cannot be resized from the top at all.
+		// The top edge moves only if at least 10 pixels of height would remain. The new top is
+		// kept one pixel below the imageable top edge.
 		if(rect.getY()+rect.getHeight() - p.getY() > 10){
 			newHeight = rect.getY()+rect.getHeight()-p.getY();
 			newY = p.getY();
@@ -97,9 +97,9 @@ public class RecordShapeDecor extends Shape {
 			newHeight = rect.getHeight();
 			newY = rect.getY();
 		}
-		if(rect.getY() <= paper.getImageableY()){
-			newY = rect.getY();
-			newHeight = rect.getHeight();
+		if(newY <= paper.getImageableY()){
+			newY = paper.getImageableY() + 1;
+			newHeight = rect.getY() + rect.getHeight() - newY;
 		}
 		
 		recordShape.getRectangle().setRect(new Rectangle2D.Double(
@@ -122,11 +122,11 @@ public class RecordShapeDecor extends Shape {
 			newWidth = rect.getWidth();
 			newX = rect.getX();
 		}
-		// As with sizedUp, a box touching the left imageable margin keeps its size. The minimum
-		// width is 10.
-		if(rect.getX() <= paper.getImageableX()){
-			newX = rect.getX();
-			newWidth = rect.getWidth();
+		// As with sizedUp, the new left edge is kept one pixel inside the imageable margin. The
+		// minimum width is 10.
+		if(newX <= paper.getImageableX()){
+			newX = paper.getImageableX() + 1;
+			newWidth = rect.getX() + rect.getWidth() - newX;
 		}		
 		recordShape.getRectangle().setRect(new Rectangle2D.Double(
 				newX,

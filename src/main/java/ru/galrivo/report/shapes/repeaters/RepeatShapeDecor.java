@@ -96,10 +96,10 @@ public class RepeatShapeDecor extends Shape{
 			newY = rect.getY();
 		}
 
-		// When the top already reaches the printable top, the resize is ignored.
-		if (rect.getY()  <=  paper.getImageableY()){
-			newY = rect.getY();
-			newHeight = rect.getHeight();
+		// The new top is kept one unit below the printable top.
+		if (newY  <=  paper.getImageableY()){
+			newY = paper.getImageableY() + 1;
+			newHeight = rect.getY() + rect.getHeight() - newY;
 		}
 
 		repeatShape.getRectangle().setRect( new Rectangle2D.Double(rect.getX(), newY, rect.getWidth(), newHeight));
@@ -120,10 +120,10 @@ public class RepeatShapeDecor extends Shape{
 			newX = rect.getX();
 		}
 
-		// At or beyond the printable left edge, the resize is ignored.
-		if (rect.getX()  <=  paper.getImageableX()){
-			newX = rect.getX();
-			newWidth = rect.getWidth();
+		// The new left edge is kept one unit inside the printable left edge.
+		if (newX  <=  paper.getImageableX()){
+			newX = paper.getImageableX() + 1;
+			newWidth = rect.getX() + rect.getWidth() - newX;
 		}
 
 		repeatShape.getRectangle().setRect( new Rectangle2D.Double(newX, rect.getY(), newWidth, rect.getHeight()));

@@ -241,10 +241,10 @@ public class SpacingShape implements Serializable {
 					x = rect.getX() + 3;
 					break;
 				case 1:
-					x = rect.getX() + (rect.getWidth() - l)/2;					
+					x = rect.getX() + (rect.getHeight() - l)/2;					
 					break;
 				case 2:
-					x = rect.getX() + (rect.getWidth() - l - 3);
+					x = rect.getX() + (rect.getHeight() - l - 3);
 					break;
 			}	
 			// Under the rotation, the alignment offset is moved back by the rectangle's height.
@@ -293,10 +293,14 @@ public class SpacingShape implements Serializable {
 			result = false;
 		if (rec.getType() != getType())
 			result = false;
-		// Compares Boolean references, not values.
-		if (rec.getRotate() != getRotate())
+		if (!Objects.equals(rec.getRotate(), getRotate()))
 			result = false;		
 		return result;
 	}	
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, line, space, font, text, type, rotate);
+	}
 	
 }

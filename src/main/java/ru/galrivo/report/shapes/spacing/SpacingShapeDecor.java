@@ -104,11 +104,10 @@ public class SpacingShapeDecor extends Shape {
 			newHeight = rect.getHeight();
 			newY = rect.getY();
 		}
-		// Once the top is at or above the imageable top, upward resizing is frozen, including
-		// shrinking.
-		if (rect.getY() <= paper.getImageableY()){
-			newY = rect.getY();
-			newHeight = rect.getHeight();
+		// The new top is kept 1 px below the imageable top.
+		if (newY <= paper.getImageableY()){
+			newY = paper.getImageableY() + 1;
+			newHeight = rect.getY() + rect.getHeight() - newY;
 		}	
 		spacingShape.getRectangle().setRect(
 				new Rectangle2D.Double(rect.getX(), newY, rect.getWidth(), newHeight));
@@ -126,10 +125,10 @@ public class SpacingShapeDecor extends Shape {
 			newWidth = rect.getWidth();
 			newX = rect.getX();
 		}
-		// Same freeze as sizedUp, applied at the imageable left edge.
-		if (rect.getX() <= paper.getImageableX()) {
-			newX = rect.getX();
-			newWidth = rect.getWidth();
+		// Same clamp as sizedUp, applied at the imageable left edge.
+		if (newX <= paper.getImageableX()) {
+			newX = paper.getImageableX() + 1;
+			newWidth = rect.getX() + rect.getWidth() - newX;
 		}
 		spacingShape.getRectangle().setRect(
 				new Rectangle2D.Double(newX, rect.getY(), newWidth, rect.getHeight()));	 

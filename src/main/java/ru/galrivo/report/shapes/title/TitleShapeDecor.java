@@ -95,10 +95,10 @@ public class TitleShapeDecor extends Shape {
             newWidth = rect.getWidth();
             newX = rect.getX();
         }
-        // A rectangle already at or past x = 0 is never resized from the left.
-        if (rect.getX() <= 0) {
-            newX = rect.getX();
-            newWidth = rect.getWidth();
+        // The new left edge is kept 1 point inside the paper.
+        if (newX <= 0) {
+            newX = 1;
+            newWidth = rect.getX() + rect.getWidth() - newX;
         }
         titleShape.getRectangle().setRect(new Rectangle2D.Double(newX, rect.getY(), newWidth, rect.getHeight()));
     }

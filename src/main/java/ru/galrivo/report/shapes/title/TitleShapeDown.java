@@ -66,11 +66,11 @@ public class TitleShapeDown extends TitleShapeDecor {
             newHeight = rect.getHeight();
             newY = rect.getY();
         }
-        // Any rectangle whose top is at or above the bottom of the imageable area is kept
-        // unchanged, so it never grows up into the body of the page.
-        if (rect.getY() <= paper.getImageableHeight() + paper.getImageableY()) {
-            newY = rect.getY();
-            newHeight = rect.getHeight();
+        // The new top is kept 1 point below the bottom of the imageable area, so the footer
+        // never grows up into the body of the page.
+        if (newY <= paper.getImageableHeight() + paper.getImageableY()) {
+            newY = paper.getImageableHeight() + paper.getImageableY() + 1;
+            newHeight = rect.getY() + rect.getHeight() - newY;
         }
         titleShape.getRectangle().setRect(new Rectangle2D.Double(rect.getX(), newY, rect.getWidth(), newHeight));
     }

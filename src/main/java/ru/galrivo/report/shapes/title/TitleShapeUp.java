@@ -56,10 +56,10 @@ public class TitleShapeUp extends TitleShapeDecor {
             newHeight = rect.getHeight();
             newY = rect.getY();
         }
-        // A rectangle at or above the top of the paper is never resized upward.
-        if (rect.getY() <= 0) {
-            newY = rect.getY();
-            newHeight = rect.getHeight();
+        // The new top is kept 1 point below the top of the paper.
+        if (newY <= 0) {
+            newY = 1;
+            newHeight = rect.getY() + rect.getHeight() - newY;
         }
         titleShape.getRectangle().setRect(new Rectangle2D.Double(rect.getX(), newY, rect.getWidth(), newHeight));
     }
