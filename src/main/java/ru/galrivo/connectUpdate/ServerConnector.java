@@ -1,6 +1,7 @@
 package ru.galrivo.connectUpdate;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -64,9 +65,10 @@ public class ServerConnector {
 
 
         public void run() {
+            HttpURLConnection connection = null;
             try {
                 System.setProperty("http.keepAlive", "false");
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -87,14 +89,14 @@ public class ServerConnector {
                 InputStream inputStream = connection.getInputStream();
                 String response = "";
                 if (inputStream != null) {
-                    StringBuilder st = new StringBuilder();
+                    ByteArrayOutputStream st = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     BufferedInputStream bStream = new BufferedInputStream(inputStream);
                     int read;
                     while ((read = bStream.read(buffer)) != -1) {
-                        st.append(new String(buffer, 0, read, "UTF-8"));
+                        st.write(buffer, 0, read);
                     }
-                    response = st.toString();
+                    response = st.toString("UTF-8");
                 }
 
                 Map<String, String> mapResponse = getResponseMap(response);
@@ -108,6 +110,10 @@ public class ServerConnector {
                 ServerConnector.this.observerClose.action(null);
                 Logger.getLogger(ServerConnector.class.getName()).log(Level.SEVERE, null, e);
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -132,12 +138,20 @@ public class ServerConnector {
         Map<String, String> result = new HashMap<String, String>();
         int index1 = response.indexOf(term1) + term1.length();
         int index2 = response.indexOf(term2);
+        if (index1 < term1.length() || index2 < index1) {
+            // без разметки <body> разбирается весь ответ
+            index1 = 0;
+            index2 = response.length();
+        }
         String body = response.substring(index1, index2).trim();
         System.out.println(body);
 
         List<String> list = getTokens(body, splitter);
         for (String element : list) {
             int index = element.indexOf("=");
+            if (index == -1) {
+                continue;
+            }
             result.put(element.substring(0, index), element.substring(index + 1, element.length()));
         }
 

@@ -1,6 +1,7 @@
 package ru.galrivo.updateProgs;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -194,14 +195,19 @@ public class DialogUpdateZipProg extends JDialog {
         ProcessUpdate updater = new ProcessUpdate(unZipper, new InterformListener(){
             @Override
             public void action(Object arg) {
-                int i = (Integer)arg;
-                progressBar.setValue((int)i);
-                if (i >= size){
-                    SUtil.Msgbox(DialogUpdateZipProg.this, "Программа успешно обновлена. "
-                            + "Изменения вступят в силу после ее перезапуска.");
-                    observer.action(505);
-                    dispose();
-                }
+                final int i = (Integer)arg;
+                // вызывается из потока распаковки: окно меняется в потоке событий
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        progressBar.setValue((int)i);
+                        if (i >= size){
+                            SUtil.Msgbox(DialogUpdateZipProg.this, "Программа успешно обновлена. "
+                                    + "Изменения вступят в силу после ее перезапуска.");
+                            observer.action(505);
+                            dispose();
+                        }
+                    }
+                });
             }
         });
         Thread t = new Thread(updater);

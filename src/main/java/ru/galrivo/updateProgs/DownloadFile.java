@@ -2,6 +2,8 @@ package ru.galrivo.updateProgs;
 
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,7 +55,7 @@ public class DownloadFile{
         progressDialog = new ProgressDialog(parent);
         progressDialog.setEnableBtnCancel(false);
         status = LOADING;
-        process.start();
+        startWhenShown();
         progressDialog.setVisible(true);
     }
     /** Запускает процесс загрузки с диалогом прогресса. */
@@ -61,12 +63,21 @@ public class DownloadFile{
         progressDialog = new ProgressDialog(parent);
         progressDialog.setEnableBtnCancel(false);
         status = LOADING;
-        process.start();
+        startWhenShown();
         progressDialog.setVisible(true);
     }
     public void start(){
         status = LOADING;
         process.start();
+    }
+    /** Загрузка начинается, когда диалог показан: иначе он мог бы закрыться раньше, чем откроется. */
+    private void startWhenShown(){
+        progressDialog.addWindowListener(new WindowAdapter(){
+            @Override
+            public void windowOpened(WindowEvent e) {
+                process.start();
+            }
+        });
     }
     
     class Process implements Runnable{
@@ -83,6 +94,9 @@ public class DownloadFile{
         @Override
         public void run() {
             try {
+                if (connection == null) {
+                    throw new IOException("Неверный адрес файла обновления");
+                }
                 inputStream = connection.getInputStream();
                 outputStream = new FileOutputStream(new File(strPath));
                 
@@ -135,7 +149,9 @@ public class DownloadFile{
                     if (inputStream != null){
                         inputStream.close();
                     }
-                    connection.disconnect();
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                     closeProgressDialog();
                 } 
                 catch (IOException ex) {

@@ -166,7 +166,10 @@ public class ForceUpdateServerManager {
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "сохраняем описание изменений имеющихся в новой версии");
 
-		saveToFile(new File(userDir_store, FILE_DESCRIPT_NAME));
+		if (!saveToFile(new File(userDir_store, FILE_DESCRIPT_NAME))) {
+		    msgbox("Не удалось обновить программу.");
+		    return;
+		}
 
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "пытаемся обновить скачанным файлом");
@@ -298,7 +301,7 @@ public class ForceUpdateServerManager {
 
     }
 
-    private void saveToFile(File file) {
+    private boolean saveToFile(File file) {
 	BufferedWriter wr = null;
 	try {
 	    if (!file.exists()) {
@@ -323,6 +326,7 @@ public class ForceUpdateServerManager {
 
 	    wr.write(text.toString());
 	    wr.close();
+	    return true;
 	} catch (UnsupportedEncodingException ex) {
 	    Logger.getLogger(ForceUpdateServerManager.class.getName()).log(Level.SEVERE, null, ex);
 	} catch (FileNotFoundException ex) {
@@ -338,6 +342,7 @@ public class ForceUpdateServerManager {
 		}
 	    }
 	}
+	return false;
     }
 
     public String getHtml(String text) {
@@ -347,6 +352,9 @@ public class ForceUpdateServerManager {
 
 	for (String line : list) {
 	    if (!line.isEmpty()) {
+		if (!line.contains("\n\n")) {
+		    line = line + "\n\n"; // версия без описания
+		}
 		int index1 = line.indexOf("\n\n");
 		res.append("<p><strong>версия ");
 		String version = line.substring(0, index1);
@@ -393,7 +401,12 @@ public class ForceUpdateServerManager {
 
 
 	if (SUtil.isPositiveInteger(v) && SUtil.isPositiveInteger(nv)) {
-	    return Integer.parseInt(nv) > Integer.parseInt(v);
+	    // части сравниваются по очереди, как числа: 2.0.0 новее 1.12.5
+	    for (int i = 0; i < 3; i++) {
+		if (Integer.parseInt(nvArr[i]) != Integer.parseInt(vArr[i])) {
+		    return Integer.parseInt(nvArr[i]) > Integer.parseInt(vArr[i]);
+		}
+	    }
 	}
 	return false;
     }

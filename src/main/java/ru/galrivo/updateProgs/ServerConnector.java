@@ -78,9 +78,10 @@ public class ServerConnector {
 
         @Override
         public void run() {
+            HttpURLConnection connection = null;
             try {
                 System.setProperty("http.keepAlive", "false");
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -115,11 +116,15 @@ public class ServerConnector {
                 connection.disconnect();
             } catch (IOException e) {
                 observer.action(new ToupleTwo<>(FAILURE, null));
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
 
-    // takes the content of <body> if present, otherwise the whole response
+    // takes the content of <body> if present (up to </body> or the end), otherwise the whole response
     private Map<String, String> getResponseMap(String response) {
         String term1 = "<body>";
         String term2 = "</body>";
@@ -128,6 +133,9 @@ public class ServerConnector {
         }
         int index1 = response.indexOf(term1) + term1.length();
         int index2 = response.indexOf(term2);
+        if (index2 < index1) {
+            index2 = response.length();
+        }
         String body = response.substring(index1, index2).trim();
         return getPairs(body);
     }
@@ -137,6 +145,9 @@ public class ServerConnector {
         List<String> list = getTokens(response, SPLITTER);
         for (String element : list) {
             int index = element.indexOf("=");
+            if (index == -1) {
+                continue; // кусок без пары ключ=значение
+            }
             result.put(element.substring(0, index),
                     element.substring(index + 1, element.length()).trim());
         }

@@ -27,6 +27,8 @@ public class UnZipper {
         try {
             if (file.exists() && file.canRead()) {
                 zip = new ZipFile(file);
+            } else {
+                failure = true;
             }
         } catch (IOException ex) {
             failure = true;
@@ -53,15 +55,25 @@ public class UnZipper {
                     observer.action(i);
                 }
                 i++;
+                File target = resolveEntryFile(fileName);
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
                 write(zip.getInputStream(entry),
-                        new BufferedOutputStream(new FileOutputStream(
-                                                resolveEntryFile(fileName))));
+                        new BufferedOutputStream(new FileOutputStream(target)));
             }
             zip.close();
             return true;
         } catch (IOException ex) {
             failure = true;
             Logger.getLogger(UnZipper.class.getName()).log(Level.SEVERE, null, ex);
+            try {
+                zip.close();
+            } catch (IOException e) {
+                Logger.getLogger(UnZipper.class.getName()).log(Level.SEVERE, null, e);
+            }
             return false;
         }
     }
@@ -76,13 +88,13 @@ public class UnZipper {
     }
 
     private static void write(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try (in; out) {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
         }
-        out.close();
-        in.close();
     }
 
     public static void main(String[] args) {

@@ -143,7 +143,10 @@ public class UpdateServerManager {
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "внедряем в скачанный файл версию");
                 //сохраняем описание версии в файл
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "сохраняем описание изменений имеющихся в новой версии");
-                saveToFile(new File(userDirStore, FILE_DESCRIPT_NAME));
+                if (!saveToFile(new File(userDirStore, FILE_DESCRIPT_NAME))) {
+                    observer.action(new ToupleTwo<Integer, String>(NOT_UPDATE_FILE, mapResponse.get(VERSION)));
+                    return;
+                }
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "пытаемся обновить скачанным файлом");
                 startDialogUpdate(getFileVersion());
             } else {
@@ -272,7 +275,7 @@ public class UpdateServerManager {
 
     }
 
-    private void saveToFile(File file) {
+    private boolean saveToFile(File file) {
         BufferedWriter wr = null;
         try {
             if (file.exists() == false) {
@@ -293,6 +296,7 @@ public class UpdateServerManager {
             text.append(getHtml(mapResponse.get("descriptVersion")));
             wr.write(text.toString());
             wr.close();
+            return true;
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(UpdateServerManager.class.getName()).log(Level.SEVERE, null, ex);
         } catch (FileNotFoundException ex) {
@@ -308,6 +312,7 @@ public class UpdateServerManager {
                 Logger.getLogger(UpdateServerManager.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
+        return false;
     }
 
     public String getHtml(String text) {
@@ -316,6 +321,9 @@ public class UpdateServerManager {
         StringBuilder res = new StringBuilder();
         for (String line : list) {
             if (!line.isEmpty()) {
+                if (!line.contains("\n\n")) {
+                    line = line + "\n\n"; // версия без описания
+                }
                 int index1 = line.indexOf("\n\n");
                 res.append("<p><strong>версия ");
                 String version = line.substring(0, index1);
@@ -354,7 +362,13 @@ public class UpdateServerManager {
         String nv = nvArr[0] + nvArr[1] + nvArr[2];
         String v = vArr[0] + vArr[1] + vArr[2];
         if (SUtil.isPositiveInteger(v) && SUtil.isPositiveInteger(nv)) {
-            return Integer.parseInt(nv) > Integer.parseInt(v);
+            // части сравниваются по очереди, как числа: 2.0.0 новее 1.12.5
+            for (int i = 0; i < 3; i++) {
+                if (Integer.parseInt(nvArr[i]) != Integer.parseInt(vArr[i])) {
+                    return Integer.parseInt(nvArr[i]) > Integer.parseInt(vArr[i]);
+                }
+            }
+            return false;
         } else {
             return false;
         }

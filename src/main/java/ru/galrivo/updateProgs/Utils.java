@@ -18,8 +18,8 @@ public class Utils {
 
     public static String getTagText(String text, String tag) {
         int index1 = text.indexOf(tag) + tag.length();
-        int index2 = text.indexOf(getEndTag(tag));
-        if (index2 != -1) {
+        int index2 = text.indexOf(getEndTag(tag), index1);
+        if (text.contains(tag) && index2 != -1) {
             return text.substring(index1, index2).trim();
         }
         return "";
@@ -36,14 +36,12 @@ public class Utils {
 
     public static String getTextFromFile(File file) {
         StringBuilder st = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
            
             String line;
             while ((line = br.readLine()) != null) {
                 st.append(line);
             }
-            br.close();
         } catch (Exception e) {
             Logger.getLogger(Utils.class.getName()).log(Level.INFO,null,e);
             return null;

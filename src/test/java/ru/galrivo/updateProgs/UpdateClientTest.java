@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +23,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JFrame;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -198,6 +201,39 @@ class UpdateClientTest {
     }
 
     @Test
+    void storedUpdateOfANewerMajorVersionIsOfferedWithoutServer() throws Exception {
+        Path store = Files.createDirectories(tmp.resolve("store")), prog = Files.createDirectories(tmp.resolve("prog"));
+        Files.writeString(store.resolve(UpdateServerManager.FILE_DESCRIPT_NAME),
+                "<version>2.0.0</version><fullName>Карта 88</fullName><param>0</param><fileNameUpdate>upd.zip</fileNameUpdate>");
+        zip(store.resolve("upd.zip").toFile(), "prog.txt", "версия 2.0.0");
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        new UpdateServerManager(new JFrame(), events::add).start("http://127.0.0.1:1/updateProg.php", store.toString(), prog.toString(), "Karta88", "1.12.5");
+        click(button(waitWindow(DialogUpdateZipProg.class), "Закрыть"));
+        assertEquals(UpdateServerManager.HAS_UPDATE_FILE, code(events));
+
+        new ForceUpdateServerManager(new JFrame()).start("http://127.0.0.1:1/updateProg.php", store.toString(), prog.toString(), "Karta88", "1.12.5");
+        click(button(waitWindow(DialogUpdateZipProg.class), "Закрыть"));
+    }
+
+    @Test
+    void emptyServerReplyIsAnswered() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        http.start();
+        try {
+            BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+            new UpdateServerManager(new JFrame(), events::add).start("http://127.0.0.1:" + http.getAddress().getPort() + "/updateProg.php",
+                    tmp.toString(), tmp.toString(), "Karta88", "1.0.07");
+            assertEquals(UpdateServerManager.NOT_UPDATE_FILE, code(events));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    @Test
     void downloadFromRefusingServerFailsAndUnzipperRejectsBadArchives() throws Exception {
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         File target = tmp.resolve("x.zip").toFile();
@@ -205,6 +241,9 @@ class UpdateClientTest {
         assertEquals(DownloadFile.FAILURE, next(events));
         Thread.sleep(300); // the failed download removes its partial file after telling the observer
         assertFalse(target.exists());
+        new DownloadFile("no address", target.getPath(), events::add).start();
+        assertEquals(DownloadFile.FAILURE, next(events));
+        assertTrue(new UnZipper(tmp.resolve("missing.zip").toString(), tmp.toString()).isFailure());
 
         target = tmp.resolve("archive.zip").toFile();
         Files.writeString(target.toPath(), "not a zip");
@@ -214,8 +253,12 @@ class UpdateClientTest {
         zip(target, "../escaped.txt", "x");
         assertFalse(new UnZipper(target.getPath(), out.toString()).unZip(null));
         assertFalse(Files.exists(tmp.resolve("escaped.txt")));
-        zip(target, "inside.txt", "y");
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(target))) {
+            z.putNextEntry(new ZipEntry("lib/"));
+            z.putNextEntry(new ZipEntry("lib/sub/inside.txt"));
+            z.write('y');
+        }
         assertTrue(new UnZipper(target.getPath(), out.toString()).unZip(null));
-        assertEquals("y", Files.readString(out.resolve("inside.txt")));
+        assertEquals("y", Files.readString(out.resolve("lib/sub/inside.txt")));
     }
 }
