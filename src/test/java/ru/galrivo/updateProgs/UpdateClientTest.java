@@ -213,6 +213,7 @@ class UpdateClientTest {
 
         new ForceUpdateServerManager(new JFrame()).start("http://127.0.0.1:1/updateProg.php", store.toString(), prog.toString(), "Karta88", "1.12.5");
         click(button(waitWindow(DialogUpdateZipProg.class), "Закрыть"));
+        click(button(waitWindow(MessageDialog.class), "ОК")); // declined: "Не удалось обновить программу."
     }
 
     @Test
