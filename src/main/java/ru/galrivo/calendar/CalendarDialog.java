@@ -58,9 +58,11 @@ public class CalendarDialog extends javax.swing.JDialog {
     }
     //-----------------------------------------------------------------------------
     public static Date getDateFromCalendar(Date date) {
-        CalendarDialog dialog = new CalendarDialog(new javax.swing.JFrame(), true);
+        javax.swing.JFrame owner = new javax.swing.JFrame();
+        CalendarDialog dialog = new CalendarDialog(owner, true);
 
         dialog.start(date);
+        owner.dispose();
 
         return dialog.getResult();
     }

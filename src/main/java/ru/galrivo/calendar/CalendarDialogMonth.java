@@ -87,9 +87,11 @@ public class CalendarDialogMonth extends javax.swing.JDialog {
     public static Date getDateFromCalendar(Date date) {
         // Uses a new hidden frame as owner, so this overload needs no parent; main reaches it with
         // a null date.
-        CalendarDialogMonth dialog = new CalendarDialogMonth(new javax.swing.JFrame(), true);
+        javax.swing.JFrame owner = new javax.swing.JFrame();
+        CalendarDialogMonth dialog = new CalendarDialogMonth(owner, true);
         
         dialog.start(date);
+        owner.dispose();
         
         return dialog.getResult();
     }

@@ -139,6 +139,9 @@ public class MessageDialog extends JDialog {
         ComponentsManager btnComp = new ComponentsManager(panelBtns);
         //назначаем обработчики и скрываем все кнопки
         for (int i = 1; i <= BTNS_COUNT; i++) {
+            for (ActionListener l : btnComp.getButton("BTN_" + Integer.toString(i)).getActionListeners()) {
+                if (l instanceof BtnListener) btnComp.getButton("BTN_" + Integer.toString(i)).removeActionListener(l);
+            }
             btnComp.getButton("BTN_" + Integer.toString(i)).addActionListener(new BtnListener(i));
             btnComp.getButton("BTN_" + Integer.toString(i)).setVisible(false);
         }
@@ -170,8 +173,8 @@ public class MessageDialog extends JDialog {
     }
 
     private int getLengthText(JButton btn) {
-        Font f = btn.getGraphics().getFont();
-        FontMetrics fm = btn.getGraphics().getFontMetrics(f);
+        Font f = btn.getFont();
+        FontMetrics fm = btn.getFontMetrics(f);
         char[] arr = btn.getText().toCharArray();
         return fm.charsWidth(arr, 0, arr.length);
     }

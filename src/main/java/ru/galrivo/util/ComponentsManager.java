@@ -562,15 +562,15 @@ public class ComponentsManager {
                                 Object getting = field.get(object);
                                 Integer index = (Integer) getting;
                                 // A negative Integer clears the selection. Otherwise the index is
-                                // applied when it is in range, and the Integer is then also tried
-                                // as an item; that only changes anything if the combo box holds
-                                // Integer items or is editable.
+                                // applied when it is in range, as fillEntityFromFields stores it;
+                                // only an index out of range is tried as an item.
                                 if (index < 0)
                                     cb.setSelectedItem(null);
                                 else {
                                     if (index >=0 && index < cb.getItemCount())
                                         cb.setSelectedIndex(index);
-                                    cb.setSelectedItem(getting);
+                                    else
+                                        cb.setSelectedItem(getting);
                                 }                                     
                             }
                         }

@@ -18,7 +18,7 @@ public class ProgressDialog extends JDialog {
      * Set only by the cancel button and never cleared, so one instance reports a stop for the rest
      * of its life.
      */
-    private boolean stop = false;  // признак прерывания выполнения прогресс-бара
+    private volatile boolean stop = false;  // признак прерывания выполнения прогресс-бара
 
     
     /**

@@ -176,14 +176,14 @@ public class SDataTextField extends JFormattedTextField {
     private class VerifierIsDate extends InputVerifier {
 
         /**
-         * A strict parse; pos.getErrorIndex() stays -1 when parsing succeeds.
+         * A strict parse of the whole text; pos.getErrorIndex() stays -1 when parsing succeeds.
          */
         private boolean isDate(String st) {
             DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
             df.setLenient(false);
             ParsePosition pos = new ParsePosition(0);
             df.parse(st, pos);
-            if (pos.getErrorIndex() == -1) {
+            if (pos.getErrorIndex() == -1 && pos.getIndex() == st.length()) {
                 return true;
             }
             return false;

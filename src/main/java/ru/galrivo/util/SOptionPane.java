@@ -40,7 +40,7 @@ public class SOptionPane {
 	 */
 	private static int getResultMessageDialog(JFrame aParent, Integer aType, String text, String aTitle, String... btns) {
 		// A null parent gets a fresh hidden JFrame so the modal dialog always has an owner; that
-		// frame is never disposed here.
+		// frame is disposed once the dialog closes.
 		JFrame parent = aParent == null ? new JFrame() : aParent;
 		int type = aType == null ? SOptionPane.INFO : aType;
 		String title = aTitle == null ? "Внимание" : aTitle;
@@ -48,6 +48,7 @@ public class SOptionPane {
 		// reads the final choice.
 		MessageDialog dialog = new MessageDialog(parent, true);
 		dialog.start(type, text, title, btns);
+		if (aParent == null) parent.dispose();
 		return dialog.getResult();
 	}
 
@@ -68,6 +69,7 @@ public class SOptionPane {
 		String title = aTitle == null ? "Внимание" : aTitle;
 		MessageDialog dialog = new MessageDialog(parent, true);
 		dialog.start(type, text, title, btns);
+		if (aParent == null) parent.dispose();
 		return dialog.getResult();
 	}
 
@@ -79,7 +81,7 @@ public class SOptionPane {
 	public static int msgbox(String message) {
 		// Each call makes a new owner JFrame, so this overload never centres on or blocks an
 		// existing window.
-		return getResultMessageDialog(new JFrame(), null, message, null);
+		return getResultMessageDialog((JFrame) null, null, message, null);
 	}
 
 	/**

@@ -61,8 +61,8 @@ public class STimeTextField extends JFormattedTextField {
 		ParsePosition pos = new ParsePosition(0);
 		// Если получим -1 то нет ошибки парсинга
 		df.parse(st, pos);
-		// Only the error index is checked, so trailing text after a valid time still passes.
-		if (pos.getErrorIndex() == -1) {
+		// The whole text must parse, so a partly filled mask such as "12:3_" is not a time.
+		if (pos.getErrorIndex() == -1 && pos.getIndex() == st.length()) {
 			return true;
 		} else {
 			return false;
@@ -173,8 +173,8 @@ public class STimeTextField extends JFormattedTextField {
 			// gives hour 10 and minute 20.
 			String hour = getValue().toString().substring(0, 2);
 			String min = getValue().toString().substring(3, 5);
-			// Milliseconds are not reset, so they keep the value from creation time.
 			cDate.set(current.get(Calendar.YEAR), current.get(Calendar.MONTH), current.get(Calendar.DATE), Integer.parseInt(hour), Integer.parseInt(min), 00);
+			cDate.set(Calendar.MILLISECOND, 0);
 			return cDate.getTime();
 		} else {
 			return null;

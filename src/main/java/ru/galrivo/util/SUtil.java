@@ -228,7 +228,7 @@ public class SUtil {
 	 */
 	public static int Msgbox(String message, int titleImage) {
 		// The int argument picks the window type while the title stays fixed.
-		return SOptionPane.msgbox(new JFrame(), message, "Информация", titleImage, "ОК");
+		return SOptionPane.msgbox((JFrame) null, message, "Информация", titleImage, "ОК");
 	}
 
 	/** Позволяет вывести простое сообщение
@@ -370,7 +370,7 @@ public class SUtil {
 	 * @return - возвращает значение нажатой кнопки
 	 */
 	public static int Msgbox(String message, String[] btnType) {
-		return SOptionPane.msgbox(new JFrame(), message, "Информация", INFO, btnType);
+		return SOptionPane.msgbox((JFrame) null, message, "Информация", INFO, btnType);
 	}
 
 	/** Позволяет вывести простое сообщение
@@ -423,7 +423,7 @@ public class SUtil {
 	 * @return - возвращает значение нажатой кнопки
 	 */
 	public static int Msgbox(String message, String title, String[] btnType) {
-		return SOptionPane.msgbox(new JFrame(), message, title, INFO, btnType);
+		return SOptionPane.msgbox((JFrame) null, message, title, INFO, btnType);
 	}
 
 	/** Позволяет вывести простое сообщение
@@ -459,7 +459,7 @@ public class SUtil {
 	 * @return - возвращает значение нажатой кнопки
 	 */
 	public static int Msgbox(String message, String title, int titleImage, String[] btnType) {
-		return SOptionPane.msgbox(new JFrame(), message, title, titleImage, btnType);
+		return SOptionPane.msgbox((JFrame) null, message, title, titleImage, btnType);
 	}
 
 	/** Main with tests */

@@ -6,6 +6,7 @@ import static ru.galrivo.Gui.*;
 
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
@@ -31,5 +32,15 @@ class MessageDialogTest {
         assertEquals(MessageDialog.DIALOG_WIDTH_1, dialog.getWidth());
         close(dialog);
         assertEquals(-1, result(answer));
+
+        MessageDialog reused = onEdt(() -> new MessageDialog(new JFrame(), true));
+        for (int i = 0; i < 2; i++) {
+            answer = later(() -> {
+                reused.start(MessageDialog.INFO, "Ещё раз", "Внимание", "Да", "Нет");
+                return reused.getResult();
+            });
+            click(button(waitWindow(MessageDialog.class, d -> d == reused), "Нет"));
+            assertEquals(2, result(answer));
+        }
     }
 }

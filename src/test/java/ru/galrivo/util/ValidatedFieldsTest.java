@@ -43,7 +43,7 @@ class ValidatedFieldsTest {
 
     /** Leaving the field with a bad value: the field's message is shown and focus is kept. */
     private boolean leave(JFormattedTextField field, String text, boolean expectMessage) throws Exception {
-        run(() -> field.setText(text));
+        if (text != null) run(() -> field.setText(text));
         FutureTask<Boolean> verified = later(() -> field.getInputVerifier().verify(field));
         if (expectMessage) {
             click(button(waitWindow(JDialog.class, d -> d.getTitle() != null), "OK"));
@@ -63,6 +63,13 @@ class ValidatedFieldsTest {
 
         STimeTextField time = show(new STimeTextField());
         assertFalse(leave(time, "25:70", true));
+        run(() -> {
+            time.setValue(null);
+            time.setCaretPosition(0);
+        });
+        type(time, "123"); // a minute digit missing
+        assertEquals("12:3_", time.getText());
+        assertFalse(leave(time, null, true));
         assertTrue(leave(time, "09:45", false));
         run(time::commitDate);
         assertEquals("09:45", time.getStringValue());

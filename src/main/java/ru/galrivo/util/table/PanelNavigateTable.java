@@ -85,6 +85,7 @@ public class PanelNavigateTable extends javax.swing.JPanel {
 		begin = number * step;
 		List<TableRow> newList = session.createQuery(hql)
 				.setFirstResult(begin).setMaxResults(step).list();
+		hibernateSession.closeSession();
 
 		updateTable(newList);
 
@@ -761,8 +762,13 @@ public class PanelNavigateTable extends javax.swing.JPanel {
 		}
 
 		// The DigitFilter on the field keeps the text digits only, and the empty case is refilled
-		// just above, so parseInt gets a number. A value too long for int can still make it throw.
-		int tNumber = Integer.parseInt(txtNumber.getText()) - 1;
+		// just above, so parseInt gets a number. A value too long for int is out of range.
+		int tNumber = -1;
+		try {
+			tNumber = Integer.parseInt(txtNumber.getText()) - 1;
+		} catch (NumberFormatException ex) {
+			// число больше int: такой страницы нет
+		}
 
 		// Out-of-range input is ignored. The text is then reset below to the page that is actually
 		// shown.

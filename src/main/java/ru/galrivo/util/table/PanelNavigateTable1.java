@@ -70,7 +70,7 @@ public class PanelNavigateTable1 extends JPanel {
 
     /**
      * Loads the current page: with step 50 and number 2 the query starts at row 100 and returns at
-     * most 50 rows. A new session is opened on every call.
+     * most 50 rows. A new session is opened on every call and closed once the page is read.
      */
     public void update() {
         final Session session = hibernateSession.openSession();
@@ -80,6 +80,7 @@ public class PanelNavigateTable1 extends JPanel {
         begin = number * step;
         final List list = session.createQuery(hql)
                 .setFirstResult(begin).setMaxResults(step).list();
+        hibernateSession.closeSession();
         updateTable(list);
         // Buttons are re-evaluated after every page load so they always match the new number.
         accessBtns();
@@ -549,9 +550,13 @@ public class PanelNavigateTable1 extends JPanel {
         if (txtNumber.getText().isEmpty()) {
             txtNumber.setText(Integer.toString(number+1));
         }
-        // The digit filter keeps the text numeric, but a very long number would still overflow
-        // parseInt.
-        final int tNumber = Integer.parseInt(txtNumber.getText()) - 1;
+        // The digit filter keeps the text numeric; a number too long for int is out of range.
+        int tNumber = -1;
+        try {
+            tNumber = Integer.parseInt(txtNumber.getText()) - 1;
+        } catch (NumberFormatException ex) {
+            // число больше int: такой страницы нет
+        }
         // Out-of-range pages are ignored, and the text below is reset to the page actually shown.
         if (tNumber >= 0 && tNumber <= divide()) {
             number = tNumber;

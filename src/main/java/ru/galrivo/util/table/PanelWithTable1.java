@@ -74,9 +74,8 @@ public class PanelWithTable1 extends JPanel implements PanelTable{
     /** @return {@code true} если выбрана последняя строка или {@code false} если список пуст или выбрана в любом другом месте */
     public boolean isLastRowSelected() {
         if (getSelectedTableRow() == null) return false;
-        // The row count is read from the table's current model, so the last index is count minus
-        // one.
-        return getSelectedRow() == getTable().getModel().getRowCount() - 1;
+        // The selected row is a view index, so it is compared with the rows the view shows.
+        return getSelectedRow() == getTable().getRowCount() - 1;
     }     
     
     public JScrollPane getScrollPane() {
@@ -203,7 +202,8 @@ public class PanelWithTable1 extends JPanel implements PanelTable{
             row = objectTable.getObjectTableModel().getList().indexOf(tableRow);
         }
         else {//если есть сортировка, то с помощью вью переводим в нужную позицию
-            row = objectTable.getRowSorter().convertRowIndexToView(objectTable.getObjectTableModel().getList().indexOf(tableRow));
+            row = objectTable.getObjectTableModel().getList().indexOf(tableRow);
+            if (row != -1) row = objectTable.getRowSorter().convertRowIndexToView(row);
         }            
 
         if (row != -1) {
@@ -225,7 +225,8 @@ public class PanelWithTable1 extends JPanel implements PanelTable{
                 row = objectTable.getObjectTableModel().getList().indexOf(tableRow);
             }
             else {//если есть сортировка, то с помощью вью переводим в нужную позицию
-                row = objectTable.getRowSorter().convertRowIndexToView(objectTable.getObjectTableModel().getList().indexOf(tableRow));
+                row = objectTable.getObjectTableModel().getList().indexOf(tableRow);
+                if (row != -1) row = objectTable.getRowSorter().convertRowIndexToView(row);
             }            
             
             if (row != -1) {

@@ -74,18 +74,18 @@ public class SickListTableStructure extends TableStructure {
     }
 
     private String getStatus(Boolean closeSickList, Boolean badSickList, Boolean dublicate) {
-        // The duplicate flag has priority; after it, any non-null close flag decides the status,
-        // so the spoiled flag is only checked when the close flag is null.
+        // The duplicate flag has priority, then the spoiled flag; after them the close flag
+        // decides the status.
         if(dublicate != null && dublicate) {
             return "дубликат";
+        } else if(badSickList != null && badSickList) {
+            return "испорчен";
         } else if(closeSickList != null) {
             if(closeSickList) {
                 return "закрыт";
             } else {
                 return "не закрыт";
             }
-        } else if(badSickList != null && badSickList) {
-            return "испорчен";
         } else {
             return "";
         }

@@ -31,7 +31,7 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
     private InterformListener observer;
     
     //Останавка. Для остановки принудительной 
-    private boolean stop = false;
+    private volatile boolean stop = false;
     
     //Если нужно отображать визуальный прогресс
     private JProgressBar progress = null;
@@ -104,32 +104,37 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
         // transaction.
         Session session = hibernateSession.openSession();
         Transaction tx = session.beginTransaction();
-        int step = firstStep;
-        int i = 0;
-        while (!stop) {
-            // The start offset grows by the page size; with the defaults the pages begin at rows
-            // 0, 32, 332 and 632.
-            List list = session.createQuery(hql).setFirstResult(i).setMaxResults(step).list();
-            if (list.isEmpty()) break;
-            // The stop flag is checked again after the query, so a stop requested during a slow
-            // query adds no more rows.
-            if(stop) break;
+        try {
+            int step = firstStep;
+            int i = 0;
+            while (!stop) {
+                // The start offset grows by the page size; with the defaults the pages begin at rows
+                // 0, 32, 332 and 632.
+                List list = session.createQuery(hql).setFirstResult(i).setMaxResults(step).list();
+                if (list.isEmpty()) break;
+                // The stop flag is checked again after the query, so a stop requested during a slow
+                // query adds no more rows.
+                if(stop) break;
             
-            //сохраняем выделение, чтобы восстановить после вставки
-            TableRow tableRow = panel.getSelectedTableRow();
+                //сохраняем выделение, чтобы восстановить после вставки
+                TableRow tableRow = panel.getSelectedTableRow();
             
-            panel.insertList(list);
-            if (tableRow != null) panel.setSelectedRow(tableRow);
+                panel.insertList(list);
+                if (tableRow != null) panel.setSelectedRow(tableRow);
  
-            if (observer != null) observer.action(null);
-            i += step;
-            step = mainStep;
-            // The progress value is the number of rows requested so far, not the number actually
-            // loaded.
-            publish(i);
+                if (observer != null) observer.action(null);
+                i += step;
+                step = mainStep;
+                // The progress value is the number of rows requested so far, not the number actually
+                // loaded.
+                publish(i);
+            }
+            tx.commit();
+        } finally {
+            // a failed page leaves no open transaction or session behind
+            if (tx.isActive()) tx.rollback();
+            hibernateSession.closeSession();
         }
-        tx.commit();
-        hibernateSession.closeSession();
         // The observer is told once more after loading ends, whether the loop finished or was
         // stopped.
         if (observer != null) observer.action(null);

@@ -52,6 +52,7 @@ class ComponentsManagerTest {
         STimeTextField time = named(new STimeTextField(), "VISIT_TIME");
         JComboBox<String> doctor = named(new JComboBox<>(new String[]{"врач", "Петров"}), "DOCTOR");
         JComboBox<String> kind = named(new JComboBox<>(new String[]{"первичный", "продолжение"}), "KIND");
+        kind.setEditable(true);
         JCheckBox closed = named(new JCheckBox(), "CLOSED");
         JButton btnDate = named(new JButton("..."), "BTN_DATE");
         for (Component c : new Component[]{number, days, dateGive, time, doctor, kind, btnDate}) panel.add(c);

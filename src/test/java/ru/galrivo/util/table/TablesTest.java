@@ -97,11 +97,48 @@ class TablesTest {
     }
 
     @Test
+    void sickListStatusShowsASpoiledListAsSpoiled() {
+        SickListTableStructure structure = new SickListTableStructure();
+        structure.setListRow(List.of(new SickListForTable(1, "1", null, "больной", null, "врач", false, true, false)));
+        assertEquals("испорчен", structure.getColumnValue(0, 5));
+    }
+
+    @Test
+    void sortedPanelWithTable1SkipsRowsMissingFromItsList() throws Exception {
+        PanelWithTable1 panel = new PanelWithTable1();
+        List<TableRow> list = rows(Database.withRows(5));
+        run(() -> {
+            panel.createTableModel(new SickListTableStructure());
+            panel.updateTable(new ArrayList<>(list.subList(0, 4)));
+            panel.getTable().setRowSorter(UniversalSorter.getSorter(panel.getTable()));
+            panel.setSelectedRow(list.get(4));
+            panel.setSelectedRows(List.of(list.get(4), list.get(1)));
+        });
+        assertEquals(2, panel.getSelectedTableRow().getId());
+    }
+
+    /** Counts the sessions a panel leaves open. */
+    private static HibernateSession counted(Database db, int[] open) {
+        return new HibernateSession() {
+            public Session openSession() {
+                open[0]++;
+                return db.openSession();
+            }
+
+            public void closeSession() {
+                open[0]--;
+                db.closeSession();
+            }
+        };
+    }
+
+    @Test
     void navigateTablePagesThroughRows() throws Exception {
         PanelNavigateTable panel = new PanelNavigateTable();
         run(() -> panel.createTableModel(new String[]{"Номер", "Дата"}, new Integer[]{100, 100}));
         show(panel);
-        run(() -> panel.updateNavigateTable(Database.withRows(120), SickList.HQL, 120));
+        int[] open = {0};
+        run(() -> panel.updateNavigateTable(counted(Database.withRows(120), open), SickList.HQL, 120));
         JTable table = find(panel, JTable.class, t -> true);
         JTextField number = find(panel, JTextField.class, f -> !(f.getParent() instanceof JTable));
         assertEquals("из 3", find(panel, JLabel.class, l -> l.getText().startsWith("из")).getText());
@@ -127,6 +164,14 @@ class TablesTest {
         run(() -> number.setText("9"));
         run(number::postActionEvent);
         assertEquals("3", number.getText());
+        assertEquals(0, open[0]);
+
+        PanelNavigateTable1 other = new PanelNavigateTable1();
+        run(() -> {
+            other.createTableModel(new String[]{"Номер", "Дата"}, new Integer[]{100, 100});
+            other.updateNavigateTable(counted(Database.withRows(120), open), SickList.HQL, 120);
+        });
+        assertEquals(0, open[0]);
     }
 
     private static JButton nav(PanelNavigateTable panel, String icon) {
