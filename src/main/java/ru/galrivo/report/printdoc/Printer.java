@@ -78,7 +78,7 @@ public class Printer {
             }
         });
         // The print thread is started before the panel thread, so the panel's join waits for it.
-        Runnable panel = new PTable(tPrint);
+        Runnable panel = new PreparePanelKeeper(tPrint);
         Thread printPanel = new Thread(panel);
         tPrint.start();
         printPanel.start();
@@ -96,7 +96,7 @@ public class Printer {
                 }
             }
         });
-        Runnable panel = new PTable(tPrint);
+        Runnable panel = new PreparePanelKeeper(tPrint);
         Thread printPanel = new Thread(panel);
         tPrint.start();
         printPanel.start();
@@ -118,7 +118,7 @@ public class Printer {
                 }
             }
         });
-        Runnable panel = new PTable(tPrint);
+        Runnable panel = new PreparePanelKeeper(tPrint);
         Thread printPanel = new Thread(panel);
         tPrint.start();
         printPanel.start();
@@ -140,7 +140,7 @@ public class Printer {
                 }
             }
         });
-        Runnable panel = new PTable(tPrint);
+        Runnable panel = new PreparePanelKeeper(tPrint);
         Thread printPanel = new Thread(panel);
         tPrint.start();
         printPanel.start();
@@ -150,11 +150,11 @@ public class Printer {
      * Shows a PreparePrintPanel over the parent and closes it only when the watched thread has
      * finished.
      */
-    class PTable implements Runnable {
+    class PreparePanelKeeper implements Runnable {
 
         Thread t;
 
-        public PTable(Thread t) {
+        public PreparePanelKeeper(Thread t) {
             this.t = t;
         }
 

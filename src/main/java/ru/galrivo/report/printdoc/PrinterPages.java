@@ -57,18 +57,18 @@ public class PrinterPages {
         // Unlike Printer, the dialog is shown on the calling thread before any threads start; if
         // it is cancelled, neither the panel nor the print thread is started.
         if (job.printDialog(attr)) {
-            Runnable panel = new PTable(tPrint);
+            Runnable panel = new PreparePanelKeeper(tPrint);
             Thread printPanel = new Thread(panel);
             tPrint.start();
             printPanel.start();
         }
     }
 
-    class PTable implements Runnable {
+    class PreparePanelKeeper implements Runnable {
 
         Thread t;
 
-        public PTable(Thread t) {
+        public PreparePanelKeeper(Thread t) {
             this.t = t;
         }
 
