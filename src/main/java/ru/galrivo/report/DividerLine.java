@@ -366,8 +366,7 @@ public class DividerLine {
 		FontMetrics fm = g2.getFontMetrics(font);
 		double height = fm.getHeight() * interval;
 		
-		double result =  fm.getHeight() + (linesCount-1)*height + 1;
-		return result;
+		return fm.getHeight() + (linesCount-1)*height + 1;
 	}
 	
 	public int getLinesCount() {

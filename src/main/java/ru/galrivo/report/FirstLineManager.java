@@ -20,7 +20,7 @@ public class FirstLineManager {
         if (line == null) {
             return false;
         }
-        if (line.startsWith("#first_line_dis#")) {
+        if (line.startsWith(Constants.DISPLACEMENT_FIRST_LINE)) {
             return true;
         }
         return false;
@@ -31,7 +31,7 @@ public class FirstLineManager {
      * method fills lineWithoutTags. A null line throws here.
      */
     public String getTextWithoutTags() {
-        if (line.startsWith("#first_line_dis#")) {
+        if (line.startsWith(Constants.DISPLACEMENT_FIRST_LINE)) {
             return lineWithoutTags;
         }
         return line;
@@ -48,15 +48,15 @@ public class FirstLineManager {
     }
 
     public String getDisplacementTag() {
-        if (line.startsWith("#first_line_dis#")) {
+        if (line.startsWith(Constants.DISPLACEMENT_FIRST_LINE)) {
             // replace removes every occurrence of the tag, not just the leading one, so a repeated
             // tag later in the text is dropped too.
-            String newLine = line.replace("#first_line_dis#", "");
+            String newLine = line.replace(Constants.DISPLACEMENT_FIRST_LINE, "");
             int index = newLine.indexOf("#");
             if (index != -1) {
                 String xSt = newLine.substring(0, index);
                 if (SUtil.isNum(xSt)) {
-                    return "#first_line_dis#" + xSt + "#";
+                    return Constants.DISPLACEMENT_FIRST_LINE + xSt + "#";
                 }
                 throw new RuntimeException("Неправильное использование тега #first_line_dis#, нечисленное значение между вторым и третьим #");
             }
@@ -66,8 +66,8 @@ public class FirstLineManager {
     }
 
     public int getDisplacementFirstString() {
-        if (line.startsWith("#first_line_dis#")) {
-            String newLine = line.replace("#first_line_dis#", "");
+        if (line.startsWith(Constants.DISPLACEMENT_FIRST_LINE)) {
+            String newLine = line.replace(Constants.DISPLACEMENT_FIRST_LINE, "");
             int index = newLine.indexOf("#");
             if (index != -1) {
                 String xSt = newLine.substring(0, index);

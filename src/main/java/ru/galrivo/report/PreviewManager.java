@@ -352,10 +352,9 @@ public class PreviewManager {
     }
 
     public void nextPage() {
-        int pageCount = countPagePreview;
         // Stays at the last page. Before the first count is reported, countPagePreview is 0, so
         // this does nothing.
-        if (numberPage + 1 < pageCount) {
+        if (numberPage + 1 < countPagePreview) {
             numberPage = numberPage + 1;
             changeNumberPage();
         }
@@ -599,10 +598,7 @@ public class PreviewManager {
 
     public static void main(String[] args) {
         PreviewManager previewManager = new PreviewManager(new File(args[0]));
-        String fontName = "Arial Narrow";
-        Integer fontType = Font.ITALIC;
-        Integer fontSize = 90;
-        Font font = new Font(fontName, fontType, 12);
+        Font font = new Font("Arial Narrow", Font.ITALIC, 12);
         String diagnosis = "\u0410\u043d\u043a\u0438\u043b\u043e\u0437\u0438\u0440\u0443\u044e\u0449\u0438\u0439 \u0441\u043f\u043e\u043d\u0434\u0438\u043b\u043e\u0430\u0440\u0442\u0440\u0438\u0442 ( \u0431\u043e\u043b\u0435\u0437\u043d\u044c \u0411\u0435\u0445\u0442\u0435\u0440\u0435\u0432\u0430 ) 2 \u0441\u0442. \u041d\u0424\u0421 2 \u0441\u0442. \u041c\u0435\u0434\u043b\u0435\u043d\u043d\u043e-\u043f\u0440\u043e\u0433\u0440\u0435\u0441\u0441\u0438\u0440\u0443\u044e\u0449\u0435\u0435 \u0442\u0435\u0447\u0435\u043d\u0438\u0435. \u0426\u0435\u043d\u0442\u0440\u0430\u043b\u044c\u043d\u0430\u044f \u0444\u043e\u0440\u043c\u0430. \u0410\u043a\u0442\u0438\u0432\u043d\u043e\u0441\u0442\u044c 2 \u0441\u0442. \u0423\u043c\u0435\u0440\u0435\u043d\u043d\u044b\u0435 \u0441\u0442\u0430\u0442\u043e-\u0434\u0438\u043d\u0430\u043c\u0438\u0447\u0435\u0441\u043a\u0438\u0435 \u043d\u0430\u0440\u0443\u0448\u0435\u043d\u0438\u044f.";
         previewManager.setText("DIAGNOSIS__", diagnosis, font);
         previewManager.start();
@@ -638,10 +634,10 @@ public class PreviewManager {
                 changeNumberPage();
                 refreshFieldNumberPage();
             } else {
-                String[] arr = (String[]) (String[]) arg;
+                String[] arr = (String[]) arg;
                 // Overflow is moved only for fields registered through a setText overload that
                 // names an extra field. For any other field the overflow is dropped.
-                if (PreviewManager.this.extraFieldsMap.containsKey(arr[0])) {
+                if (extraFieldsMap.containsKey(arr[0])) {
                     String name = extraFieldsMap.get(arr[0]);
                     String text = "";
                     // The heading is added only when there is overflow text. An empty remainder
@@ -650,7 +646,7 @@ public class PreviewManager {
                         //в начале заменяемого поля ставится заголовок
                         text = extraHeadingMap.get(arr[0]);
                     }
-                    text = text + arr[1].toString();
+                    text = text + arr[1];
                     //если повторная подстановка того же текста в то же поле, выходим
                     if ( fillerFields.isHaveEqualsText(name, text) ) {
                         return;

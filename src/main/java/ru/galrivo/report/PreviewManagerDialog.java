@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
+import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -182,7 +183,7 @@ public class PreviewManagerDialog {
     }
 
 
-    public javax.swing.JDialog getFrameTuning() {
+    public JDialog getFrameTuning() {
         return frame;
     }
 
@@ -387,13 +388,13 @@ public class PreviewManagerDialog {
         PreparedPrintPages prepPrint = new PreparedPrintPages(panelPreview.getShapesPreview());
         PageRecord pr = panelPreview.getShapesPreview().getPageRecord();
         int orientation;
-        // Width greater than height selects orientation 2, otherwise 1, so a square page counts as
-        // 1.
+        // Width greater than height selects REVERSE_LANDSCAPE, otherwise PORTRAIT, so a square
+        // page counts as portrait.
         if (pr.getPaper().getWidth() > pr.getPaper().getHeight()) {
-        	orientation = 2;
+        	orientation = PageFormat.REVERSE_LANDSCAPE;
         }
         else {
-        	orientation = 1;
+        	orientation = PageFormat.PORTRAIT;
         }
         // countPagePreview is set only by the layout callback; exporting before it fires passes 0
         // pages.
@@ -446,9 +447,8 @@ public class PreviewManagerDialog {
     }
 
     public void nextPage() {
-        int countP = countPagePreview;
         // Stops at the last page; with 3 pages numberPage stays within 0..2.
-        if (numberPage + 1 < countP) {
+        if (numberPage + 1 < countPagePreview) {
             numberPage = numberPage + 1;
             changeNumberPage();
         }
@@ -505,10 +505,10 @@ public class PreviewManagerDialog {
         PageRecord pr = panelPreview.getShapesPreview().getPageRecord();
         int orientation = 0;
         if (pr.getPaper().getWidth() > pr.getPaper().getHeight()) {
-            orientation = 2;
+            orientation = PageFormat.REVERSE_LANDSCAPE;
         }
         else {
-            orientation = 1;
+            orientation = PageFormat.PORTRAIT;
         }
         printer = new Printer(parent,prepPrint,orientation,pr.getPaper());
         // Only the page currently shown in the preview is printed.
@@ -526,9 +526,9 @@ public class PreviewManagerDialog {
         PageRecord pr = panelPreview.getShapesPreview().getPageRecord();
         int orientation;
         if (pr.getPaper().getWidth() > pr.getPaper().getHeight()) {
-            orientation = 2;
+            orientation = PageFormat.REVERSE_LANDSCAPE;
         } else {
-            orientation = 1;
+            orientation = PageFormat.PORTRAIT;
         }
         PrinterPages printerPages = new PrinterPages(parent,prepPrint,orientation,pr.getPaper(),countPagePreview);
         printerPages.printWithDialogAttr();
@@ -644,7 +644,7 @@ public class PreviewManagerDialog {
                     if (extraHeadingMap.containsKey(arr[0]) && !arr[1].equals("")) {
                         text = extraHeadingMap.get(arr[0]);
                     }
-                    text = text + arr[1].toString();
+                    text = text + arr[1];
                     // The extra field is rewritten only when its text changed; this stops the
                     // re-layout below from triggering another identical callback and looping.
                     if (!fillerFields.isHaveEqualsText(name, text)) {

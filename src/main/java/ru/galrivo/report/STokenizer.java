@@ -26,7 +26,6 @@ public class STokenizer {
 
     public static void main(String args[]) {
         String text = "привет \n\rделим текст\n\r на абзацы\n\rвот так\n\r";
-        String text2 = "привет";
         STokenizer tok = new STokenizer(text);
         List<String> list = tok.getAllTokens("\n\r");
         for(String line: list) {

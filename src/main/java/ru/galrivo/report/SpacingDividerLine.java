@@ -142,7 +142,7 @@ public class SpacingDividerLine {
         
         List<String> result = new ArrayList<String>();
         
-        double fontHeight = (double)fm.getHeight();
+        double fontHeight = fm.getHeight();
         double frameHeight = fontHeight;
         
         oldHeight = height;
@@ -173,9 +173,8 @@ public class SpacingDividerLine {
    
     private double getNewHeight(Graphics2D g2, Font font, double interval, int linesCount) {
         FontMetrics fm = g2.getFontMetrics(font);
-        double height = (double) fm.getHeight() * interval;
-        double result = (double)fm.getHeight() + (double)(linesCount-1) * height + 1;
-        return result;
+        double height = fm.getHeight() * interval;
+        return fm.getHeight() + (linesCount-1) * height + 1;
     }
     
     public int getLinesCount() {

@@ -117,23 +117,23 @@ public class FillerFields {
         // so both must hold the same shapes in the same order.
         for (int i=0;i<datas2.getPageCount();i++) {
             for (int j=0;j<datas2.getListSpacingShape(i).size();j++) {
-                SpacingShape srec2 = (SpacingShape) datas2.getListSpacingShape(i).get(j);
-                SpacingShape srec = (SpacingShape) datas.getListSpacingShape(i).get(j);
+                SpacingShape srec2 = datas2.getListSpacingShape(i).get(j);
+                SpacingShape srec = datas.getListSpacingShape(i).get(j);
                 srec.setRectangle(dispRectangle(srec2.getRectangle(),dx,dy));
             }
             for (int j=0;j<datas2.getListRecordShape(i).size();j++) {
-                RecordShape rec2 = (RecordShape) datas2.getListRecordShape(i).get(j);
-                RecordShape rec = (RecordShape) datas.getListRecordShape(i).get(j);
+                RecordShape rec2 = datas2.getListRecordShape(i).get(j);
+                RecordShape rec = datas.getListRecordShape(i).get(j);
                 rec.setRectangle(dispRectangle(rec2.getRectangle(),dx,dy));
             }
             for (int j=0;j<datas2.getListLineShape(i).size();j++) {
-                LineShape line2 = (LineShape) datas2.getListLineShape(i).get(j);
-                LineShape line = (LineShape) datas.getListLineShape(i).get(j);
+                LineShape line2 = datas2.getListLineShape(i).get(j);
+                LineShape line = datas.getListLineShape(i).get(j);
                 line.setLine(dispLine(line2.getLine(), dx, dy));
             }
             for (int j=0;j<datas2.getListRepeatShape(i).size();j++) {
-                RepeatShape rep2 = (RepeatShape) datas2.getListRepeatShape(i).get(j);
-                RepeatShape rep = (RepeatShape) datas.getListRepeatShape(i).get(j);
+                RepeatShape rep2 = datas2.getListRepeatShape(i).get(j);
+                RepeatShape rep = datas.getListRepeatShape(i).get(j);
                 rep.setRectangle(dispRectangle(rep2.getRectangle(),dx,dy));
             }
         }
@@ -159,8 +159,8 @@ public class FillerFields {
         datas2.refreshListShapes();
         for (int i=0;i<datas2.getPageCount();i++) {
             for (int j=0;j<datas2.getListSpacingShape(i).size();j++) {
-                SpacingShape srec2 = (SpacingShape) datas2.getListSpacingShape(i).get(j);
-                SpacingShape srec = (SpacingShape) datas.getListSpacingShape(i).get(j);
+                SpacingShape srec2 = datas2.getListSpacingShape(i).get(j);
+                SpacingShape srec = datas.getListSpacingShape(i).get(j);
                 // The stretch is taken from the loaded Y, as for the image, so repeated calls do
                 // not pile up. Example: loaded Y 100, dy 20, koeff 1.1 gives y 120, extDy 12,
                 // total shift 32.
@@ -169,22 +169,22 @@ public class FillerFields {
                 srec.setRectangle(dispRectangle(srec2.getRectangle(), dx, dy + extDy));
             }
             for (int j=0;j<datas2.getListRecordShape(i).size();j++) {
-                RecordShape rec2 = (RecordShape) datas2.getListRecordShape(i).get(j);
-                RecordShape rec = (RecordShape) datas.getListRecordShape(i).get(j);
+                RecordShape rec2 = datas2.getListRecordShape(i).get(j);
+                RecordShape rec = datas.getListRecordShape(i).get(j);
                 double y = rec2.getRectangle().getY() + dy;
                 double extDy = y * extendKoeffY - y;
                 rec.setRectangle(dispRectangle(rec2.getRectangle(), dx, dy + extDy));
             }
             for (int j=0;j<datas2.getListLineShape(i).size();j++) {
-                LineShape line2 = (LineShape) datas2.getListLineShape(i).get(j);
-                LineShape line = (LineShape) datas.getListLineShape(i).get(j);
+                LineShape line2 = datas2.getListLineShape(i).get(j);
+                LineShape line = datas.getListLineShape(i).get(j);
                 double y = line2.getLine().getY1() + dy;
                 double extDy = y * extendKoeffY - y;
                 line.setLine(dispLine(line2.getLine(), dx, dy + extDy));
             }
             for (int j=0;j<datas2.getListRepeatShape(i).size();j++) {
-                RepeatShape rep2 = (RepeatShape) datas2.getListRepeatShape(i).get(j);
-                RepeatShape rep = (RepeatShape) datas.getListRepeatShape(i).get(j);
+                RepeatShape rep2 = datas2.getListRepeatShape(i).get(j);
+                RepeatShape rep = datas.getListRepeatShape(i).get(j);
                 double y = rep2.getRectangle().getY() + dy;
                 double extDy = y * extendKoeffY - y;
                 rep.setRectangle(dispRectangle(rep2.getRectangle(), dx, dy + extDy));
@@ -230,19 +230,19 @@ public class FillerFields {
         // untouched.
         for (int i=0;i<datas.getPageCount();i++) {
             for (int j=0;j<datas.getListRecordShape(i).size();j++) {
-                RecordShape rec = (RecordShape) datas.getListRecordShape(i).get(j);
+                RecordShape rec = datas.getListRecordShape(i).get(j);
                 if (rec.isDynamic()) {
                     rec.setText("");
                 }
             }
             for (int j=0;j<datas.getListSpacingShape(i).size();j++) {
-                SpacingShape rec = (SpacingShape) datas.getListSpacingShape(i).get(j);
+                SpacingShape rec = datas.getListSpacingShape(i).get(j);
                 if (rec.isDynamic()) {
                     rec.setText("");
                 }
             }
             for (int j=0;j<datas.getListLineShape(i).size();j++) {
-                LineShape line = (LineShape) datas.getListLineShape(i).get(j);
+                LineShape line = datas.getListLineShape(i).get(j);
                 if (line.isDynamic()) {
                     line.setPreviewVisible(false);
                 }
@@ -257,9 +257,7 @@ public class FillerFields {
      */
 
     public boolean isHasField(String fieldName) {
-        RecordShape rec = findRecordShape(fieldName);
-        if (rec!=null) return true;
-        else return false;
+        return findRecordShape(fieldName) != null;
     }
 
     /**
@@ -269,9 +267,7 @@ public class FillerFields {
      */
 
     public boolean isHasLine(String fieldName) {
-        LineShape line = findLineShape(fieldName);
-        if (line!=null) return true;
-        else return false;
+        return findLineShape(fieldName) != null;
     }
 
     /**
@@ -371,8 +367,7 @@ public class FillerFields {
      */
 
     public RecordShape getRecordShape(String name) {
-        RecordShape rec = findRecordShape(name);
-        return rec;
+        return findRecordShape(name);
     }
 
     /**
@@ -382,8 +377,7 @@ public class FillerFields {
      */
 
     public SpacingShape getSpacingShape(String name) {
-        SpacingShape rec = findSpacingShape(name);
-        return rec;
+        return findSpacingShape(name);
     }
 
     /**
@@ -442,7 +436,7 @@ public class FillerFields {
         // is never reached; null when absent.
         for (int i=0;i<datas.getPageCount();i++) {
             for (int j=0;j<datas.getListRecordShape(i).size();j++) {
-                RecordShape rec = (RecordShape) datas.getListRecordShape(i).get(j);
+                RecordShape rec = datas.getListRecordShape(i).get(j);
                 if (rec.getName().equals(fieldName)) return rec;
             }
         }
@@ -453,7 +447,7 @@ public class FillerFields {
     private LineShape findLineShape(String fieldName) {
         for (int i=0;i<datas.getPageCount();i++) {
             for (int j=0;j<datas.getListLineShape(i).size();j++) {
-                LineShape line = (LineShape) datas.getListLineShape(i).get(j);
+                LineShape line = datas.getListLineShape(i).get(j);
                 if (line.getName().equals(fieldName)) return line;
             }
         }
@@ -464,7 +458,7 @@ public class FillerFields {
     private SpacingShape findSpacingShape(String fieldName) {
         for (int i=0;i<datas.getPageCount();i++) {
             for (int j=0;j<datas.getListSpacingShape(i).size();j++) {
-                SpacingShape srec = (SpacingShape) datas.getListSpacingShape(i).get(j);
+                SpacingShape srec = datas.getListSpacingShape(i).get(j);
                 if (srec.getName().equals(fieldName)) return srec;
             }
         }
@@ -480,11 +474,11 @@ public class FillerFields {
         // listed.
         for (int i=0;i<datas.getPageCount();i++) {
             for (int j=0;j<datas.getListRecordShape(i).size();j++) {
-                RecordShape rec = (RecordShape) datas.getListRecordShape(i).get(j);
+                RecordShape rec = datas.getListRecordShape(i).get(j);
                 System.out.println(rec.getName());
             }
             for (int j=0;j<datas.getListSpacingShape(i).size();j++) {
-                SpacingShape srec = (SpacingShape) datas.getListSpacingShape(i).get(j);
+                SpacingShape srec = datas.getListSpacingShape(i).get(j);
                 System.out.println(srec.getName());
             }
         }

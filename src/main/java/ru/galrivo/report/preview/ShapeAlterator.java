@@ -395,16 +395,15 @@ public class ShapeAlterator {
 		FontMetrics fm = g2.getFontMetrics(font);
 		// This is the spacing between lines after the first. For example, a font height of 14 with
 		// interval 1.5 gives 21.
-		double height = (double) fm.getHeight() * interval;
+		double height = fm.getHeight() * interval;
 		// The first line takes the full font height, each further line takes the spaced height,
 		// and 1 is added as a margin. For example, 14 + 2 * 21 + 1 = 57 for three lines.
-		double result = (double) fm.getHeight() + (double) (linesCount - 1) * height + 1;
-		return result;
+		return fm.getHeight() + (linesCount - 1) * height + 1;
 	}
 
 	private double getFontHeight(Graphics2D g2, Font font) {
 		FontMetrics fm = g2.getFontMetrics(font);
-		return (double) fm.getHeight();
+		return fm.getHeight();
 	}
 
 	private void insertRecordShape(Graphics2D g2, RecordShape rec, Paper paper) {
