@@ -251,8 +251,8 @@ public class ShapeBook {
      */
     public PlaceIntersect getPlaceIntersectSelectedShape(Point p) {
         ShapePage page = getShapePage();
-        // Selection status 1 on the current page means the selection is on the title page.
-        if (page.getSelectionStatus() == 1) {
+        // NO_SELECTION on the current page means the selection is on the title page.
+        if (page.getSelectionStatus() == ShapePage.NO_SELECTION) {
             Shape selShape = titlePage.getSelectedShape();
             if (selShape != null) {
                 return selShape.getPlaceIntersect(p);
@@ -268,9 +268,9 @@ public class ShapeBook {
      * Изменение размеров формы
      */
     public void sizeSelectedShapeDown(Point p, Paper paper) {
-        // Status 2 means one shape is selected on the current page; otherwise a title shape, if
-        // any, is resized.
-        if (getShapePage().getSelectionStatus() == 2) {
+        // SINGLE_SELECTION means one shape is selected on the current page; otherwise a title
+        // shape, if any, is resized.
+        if (getShapePage().getSelectionStatus() == ShapePage.SINGLE_SELECTION) {
             getSelectedShape().sizedDown(p, paper);
         } else if (titlePage.getSelectedShape() != null) {
             titlePage.getSelectedShape().sizedDown(p, paper);
@@ -281,7 +281,7 @@ public class ShapeBook {
      * Изменение размеров формы
      */
     public void sizeSelectedShapeUp(Point p, Paper paper) {
-        if (getShapePage().getSelectionStatus() == 2) {
+        if (getShapePage().getSelectionStatus() == ShapePage.SINGLE_SELECTION) {
             getSelectedShape().sizedUp(p, paper);
         } else if (titlePage.getSelectedShape() != null) {
             titlePage.getSelectedShape().sizedUp(p, paper);
@@ -292,7 +292,7 @@ public class ShapeBook {
      * Изменение размеров формы
      */
     public void sizeSelectedShapeLeft(Point p, Paper paper) {
-        if (getShapePage().getSelectionStatus() == 2) {
+        if (getShapePage().getSelectionStatus() == ShapePage.SINGLE_SELECTION) {
             getSelectedShape().sizedLeft(p, paper);
         } else if (titlePage.getSelectedShape() != null) {
             titlePage.getSelectedShape().sizedLeft(p, paper);
@@ -303,7 +303,7 @@ public class ShapeBook {
      * Изменение размеров формы
      */
     public void sizeSelectedShapeRight(Point p, Paper paper) {
-        if (getShapePage().getSelectionStatus() == 2) {
+        if (getShapePage().getSelectionStatus() == ShapePage.SINGLE_SELECTION) {
             getSelectedShape().sizedRight(p, paper);
         } else if (titlePage.getSelectedShape() != null) {
             titlePage.getSelectedShape().sizedRight(p, paper);
@@ -314,11 +314,11 @@ public class ShapeBook {
      * Перемещение выделенной формы или группы форм при мышиной селекции
      */
     public Point moveSelectedShape(Point lp, Point p, Paper paper) {
-        // Status 2 moves one shape, status 3 moves the whole selected group, otherwise a title
-        // shape is moved. With nothing selected, lp is returned unchanged.
-        if (getShapePage().getSelectionStatus() == 2) {
+        // SINGLE_SELECTION moves one shape, MULTI_SELECTION moves the whole selected group,
+        // otherwise a title shape is moved. With nothing selected, lp is returned unchanged.
+        if (getShapePage().getSelectionStatus() == ShapePage.SINGLE_SELECTION) {
             return getSelectedShape().moveShape(lp, p, paper);
-        } else if (getShapePage().getSelectionStatus() == 3) {
+        } else if (getShapePage().getSelectionStatus() == ShapePage.MULTI_SELECTION) {
             Rectangle2D frame = getShapePage().getSelectedShapesFrame(paper, Arrays.asList(getSelectedShapes()));
             // The group is clamped as one bounding frame, and every member gets the same offset so
             // their layout is kept.
