@@ -86,7 +86,7 @@ public class ObjectSaver {
             }else{
                 in  = new ObjectInputStream(fileIn);
             }
-          Object result=  (Object)in.readObject();
+          Object result=  in.readObject();
           in.close();
           return result;
         } catch (FileNotFoundException ex) {
@@ -111,7 +111,7 @@ public class ObjectSaver {
                 in  = new ObjectInputStream(fileIn);
             }
             for(int i=0;i<count;i++){
-                list.add((Object)in.readObject());
+                list.add(in.readObject());
             }
           
           in.close();

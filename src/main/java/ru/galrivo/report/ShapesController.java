@@ -121,18 +121,18 @@ public class ShapesController {
 
 		// Only the first PageRecord, CountPages and TitleStore element is read; any later ones are
 		// ignored. If one is absent, get(0) throws.
-		Node nodePageRecord = (Node) handler.getChildElements(doc.getElementsByTagName("PageRecord")).get(0);
+		Node nodePageRecord = handler.getChildElements(doc.getElementsByTagName("PageRecord")).get(0);
 		NodeList pageRecordFields = nodePageRecord.getChildNodes();
 		List<Node> pageRecordFieldList = handler.getChildElements(pageRecordFields);
 		pageRecord = handler.getPageRecord(pageRecordFieldList);
 
-		Node nodeCountPage = (Node) handler.getChildElements(doc.getElementsByTagName("CountPages")).get(0);
+		Node nodeCountPage = handler.getChildElements(doc.getElementsByTagName("CountPages")).get(0);
 		countPages = Integer.parseInt(nodeCountPage.getTextContent());
 
-		NodeList node_pages = doc.getElementsByTagName("Page");
+		NodeList nodePages = doc.getElementsByTagName("Page");
 
 		// для каждой страницы составляется перечь её форм
-		List<Node> listPage = handler.getChildElements(node_pages);
+		List<Node> listPage = handler.getChildElements(nodePages);
 		for (Node nodePage : listPage) {
 			NodeList list = nodePage.getChildNodes();
 			List<Node> listRec = handler.getChildElements(list);
@@ -167,9 +167,9 @@ public class ShapesController {
 			listSpacingInPages.add(listSpacingShape);
 		}
 
-		List<TitleShape> UpTitlesInPage = new ArrayList<TitleShape>();
-		List<TitleShape> DownTitlesInPage = new ArrayList<TitleShape>();
-		Node nodeTitleStore = (Node) handler.getChildElements(doc.getElementsByTagName("TitleStore")).get(0);
+		List<TitleShape> upTitlesInPage = new ArrayList<TitleShape>();
+		List<TitleShape> downTitlesInPage = new ArrayList<TitleShape>();
+		Node nodeTitleStore = handler.getChildElements(doc.getElementsByTagName("TitleStore")).get(0);
 
 		List<Node> listTitle = handler.getChildElements(nodeTitleStore.getChildNodes());
 		for (Node title : listTitle) {
@@ -182,9 +182,9 @@ public class ShapesController {
 			String location = title.getAttributes().getNamedItem("Location").getNodeValue();
 			// A Location other than "up" or "down" drops the title without an error.
 			if (location.equals(UP)) {
-				UpTitlesInPage.add(titleShape);
+				upTitlesInPage.add(titleShape);
 			} else if (location.equals(DOWN)) {
-				DownTitlesInPage.add(titleShape);
+				downTitlesInPage.add(titleShape);
 			}
 		}
 
@@ -218,10 +218,10 @@ public class ShapesController {
 		}
 
 		TitlePage titlePage = shapeBook.getTitlePage();
-		for (TitleShape shape : UpTitlesInPage) {
+		for (TitleShape shape : upTitlesInPage) {
 			titlePage.addShape(new TitleShapeUp(shape));
 		}
-		for (TitleShape shape : DownTitlesInPage) {
+		for (TitleShape shape : downTitlesInPage) {
 			titlePage.addShape(new TitleShapeDown(shape));
 		}
 
@@ -244,8 +244,8 @@ public class ShapesController {
 		listRecordsInPages = new ArrayList<>((List<List<RecordShape>>) undoArray[1]);
 		listLinesInPages = new ArrayList<>((List<List<LineShape>>) undoArray[2]);
 		listRepeatsInPages = new ArrayList<>((List<List<RepeatShape>>) undoArray[3]);
-		List<TitleShape> UpTitlesInPage = (List<TitleShape>) undoArray[4];
-		List<TitleShape> DownTitlesInPage = (List<TitleShape>) undoArray[5];
+		List<TitleShape> upTitlesInPage = (List<TitleShape>) undoArray[4];
+		List<TitleShape> downTitlesInPage = (List<TitleShape>) undoArray[5];
 		listSpacingInPages = new ArrayList<>((List<List<SpacingShape>>) undoArray[6]);
 		countPages = (Integer) undoArray[7];
 
@@ -276,10 +276,10 @@ public class ShapesController {
 		}
 
 		TitlePage titlePage = shapeBook.getTitlePage();
-		for (TitleShape shape : UpTitlesInPage) {
+		for (TitleShape shape : upTitlesInPage) {
 			titlePage.addShape(new TitleShapeUp(new TitleShape(shape)));
 		}
-		for (TitleShape shape : DownTitlesInPage) {
+		for (TitleShape shape : downTitlesInPage) {
 			titlePage.addShape(new TitleShapeDown(new TitleShape(shape)));
 		}
 	}
@@ -413,7 +413,7 @@ public class ShapesController {
 					xmlPage.appendChild(handler.getRootShape(doc, rec));
 				}
 				if (SpacingShapeDecor.class.isInstance(shape)) {
-					SpacingShape rec = ((SpacingShapeDecor) shape).getspacingShape();
+					SpacingShape rec = ((SpacingShapeDecor) shape).getSpacingShape();
 					xmlPage.appendChild(handler.getRootShape(doc, rec));
 				}
 				if (LineShapeDecor.class.isInstance(shape)) {
@@ -501,7 +501,7 @@ public class ShapesController {
 					listRepeatShape.add(new RepeatShape(rec));
 				}
 				if (SpacingShapeDecor.class.isInstance(shape)) {
-					SpacingShape rec = ((SpacingShapeDecor) shape).getspacingShape();
+					SpacingShape rec = ((SpacingShapeDecor) shape).getSpacingShape();
 					listSpacingShape.add(new SpacingShape(rec));
 				}
 				if (LineShapeDecor.class.isInstance(shape)) {

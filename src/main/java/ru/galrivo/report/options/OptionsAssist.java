@@ -145,7 +145,7 @@ public class OptionsAssist {
         System.out.println(p.node("field").get("size", null));
     }
 
-    public static void main(java.lang.String[] args) {
+    public static void main(String[] args) {
         OptionsAssist os = new OptionsAssist(new JFrame());
         os.start();
     }

@@ -91,8 +91,7 @@ public class OptionsKeeper {
         if (!(map.containsKey(key))) {
             return false;
         }
-        Boolean val = Boolean.parseBoolean(map.get(key).toString());
-        return val;
+        return Boolean.parseBoolean(map.get(key).toString());
     }
 
     public static Double getDouble(String key) {

@@ -103,8 +103,7 @@ public class ShapeFactory {
     		x2 = x + OptionsKeeper.getDouble("lineLength");
     		y2 = y;
     	}
-		LineShape rec = new LineShape(gen.getNextNames(), x, y, x2, y2);
-        return rec;
+		return new LineShape(gen.getNextNames(), x, y, x2, y2);
 	}
 	
 		

@@ -47,8 +47,7 @@ public class ControlRepeatShape {
 	 */
 	public double prepareRepeat (){
 		setContainShapes ();
-		double dif = setRepeatShape ();
-		return dif;
+		return setRepeatShape ();
 	}
 
 	/**
@@ -165,8 +164,7 @@ public class ControlRepeatShape {
 			DividerLine div = new DividerLine(text);
 			div.getDivideLine(g2, rec.getRectangle().getWidth(), rec.getRectangle().getHeight(), rec.getFont(), rec.getValueInterval());
 			if (div.getHeightDifference() != 0){
-				Double heightDif =  div.getHeightDifference();
-				return heightDif;
+				return div.getHeightDifference();
 			}
 		}
 		return 0.0;

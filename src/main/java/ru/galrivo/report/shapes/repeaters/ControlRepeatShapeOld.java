@@ -39,8 +39,7 @@ public class ControlRepeatShapeOld {
 
 	public double prepareRepeat (){
 		setContainShapes ();
-		double dif = setRepeatShape ();
-		return dif;
+		return setRepeatShape ();
 	}
 
 	public Rectangle2D getLowRepeatRectangle(){

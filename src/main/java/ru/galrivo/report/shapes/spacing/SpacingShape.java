@@ -273,8 +273,7 @@ public class SpacingShape implements Serializable {
 	public Double getValueInterval(){
 		String val = getInterval();
 		val = val.replaceFirst("%", "");
-		double value = Double.parseDouble(val)/100.0;
-		return value;
+		return Double.parseDouble(val)/100.0;
 	}
 
 	@Override 
