@@ -61,7 +61,7 @@ public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
     @Override
     public void refreshFields(Shape shape) {
         flagRefresh = true;
-        SpacingShape sp = ((SpacingShapeDecor) shape).getspacingShape();
+        SpacingShape sp = ((SpacingShapeDecor) shape).getSpacingShape();
         refreshName(sp.getName(), sp.getRectangle());
         txtText.setText(sp.getText());
         refreshFont(sp.getFont(), sp.getInterval(), sp.getType());
@@ -74,7 +74,7 @@ public class PaneBehaviorSpacingShape extends PaneBehaviorShapeBase {
 
     @Override
     public void refreshShape(Shape shape) {
-        SpacingShape sp = ((SpacingShapeDecor) shape).getspacingShape();
+        SpacingShape sp = ((SpacingShapeDecor) shape).getSpacingShape();
         sp.setName(getValueName());
         sp.setText(txtText.getText());
         sp.setFont(getSelectedFont());

@@ -182,7 +182,7 @@ public class ShapesControllerOld {
                     listRepeatShape.add(rec);
                  }
                  if (SpacingShapeDecor.class.isInstance(shape)) {
-                    SpacingShape rec = ((SpacingShapeDecor)shape).getspacingShape();
+                    SpacingShape rec = ((SpacingShapeDecor)shape).getSpacingShape();
                     listSpacingShape.add(rec);
                  }
                  if (LineShapeDecor.class.isInstance(shape)) {
@@ -239,7 +239,7 @@ public class ShapesControllerOld {
                     listRepeatShape.add(rec);
                  }
                  if (SpacingShapeDecor.class.isInstance(shape)) {
-                    SpacingShape rec = ((SpacingShapeDecor)shape).getspacingShape();
+                    SpacingShape rec = ((SpacingShapeDecor)shape).getSpacingShape();
                     listSpacingShape.add(rec);
                  }
                  if (LineShapeDecor.class.isInstance(shape)) {

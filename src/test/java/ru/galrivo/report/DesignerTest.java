@@ -195,7 +195,7 @@ class DesignerTest {
 
         mouse(mover, 480, 110, MouseEvent.MOUSE_CLICKED);
         drag(480, 100, 480, 10);
-        assertEquals(37, ((SpacingShapeDecor) shapes.get(1)).getspacingShape().getRectangle().getY(), 0.01);
+        assertEquals(37, ((SpacingShapeDecor) shapes.get(1)).getSpacingShape().getRectangle().getY(), 0.01);
 
         Rectangle2D footer = ((TitleShapeDecor) book.getTitlePage().getListShapes().get(0)).getTitleShape().getRectangle();
         mouse(mover, 200, 825, MouseEvent.MOUSE_CLICKED);
@@ -339,7 +339,7 @@ class DesignerTest {
         DialogTextArea dialog = waitWindow(DialogTextArea.class);
         run(() -> find(dialog, JTextArea.class, t -> true).setText("Шаг\nтекста"));
         click(button(dialog, "OK"));
-        SpacingShape sp = ((SpacingShapeDecor) shapes.get(3)).getspacingShape();
+        SpacingShape sp = ((SpacingShapeDecor) shapes.get(3)).getSpacingShape();
         assertEquals(14, sp.getFont().getSize());
         assertTrue(sp.getRotate());
         assertEquals(4.5, sp.getSpace());

@@ -130,7 +130,7 @@ class TemplateTest {
     private static Object model(Shape s) {
         if (s instanceof RecordShapeDecor) return ((RecordShapeDecor) s).getRecordShape();
         if (s instanceof RepeatShapeDecor) return ((RepeatShapeDecor) s).getRepeatShape();
-        if (s instanceof SpacingShapeDecor) return ((SpacingShapeDecor) s).getspacingShape();
+        if (s instanceof SpacingShapeDecor) return ((SpacingShapeDecor) s).getSpacingShape();
         if (s instanceof LineShapeDecor) return ((LineShapeDecor) s).getLineShape();
         return ((ru.galrivo.report.shapes.title.TitleShapeDecor) s).getTitleShape();
     }

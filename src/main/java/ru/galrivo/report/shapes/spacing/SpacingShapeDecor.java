@@ -27,7 +27,7 @@ public class SpacingShapeDecor extends Shape {
 		spacingShape = rec;
 	}
 	
-	public SpacingShape getspacingShape(){
+	public SpacingShape getSpacingShape(){
 		return spacingShape;
 	}
 	
@@ -196,10 +196,9 @@ public class SpacingShapeDecor extends Shape {
 	@Override
 	public Shape createNewShape(Shape shape) {
 		// The argument must be a SpacingShapeDecor, otherwise this throws ClassCastException.
-		SpacingShape rec = ((SpacingShapeDecor)shape).getspacingShape();
+		SpacingShape rec = ((SpacingShapeDecor)shape).getSpacingShape();
 		SpacingShape newRec = new SpacingShape(rec);
-		Shape newShape = new SpacingShapeDecor(newRec);
-		return newShape;
+		return new SpacingShapeDecor(newRec);
 	}
 
 	@Override
