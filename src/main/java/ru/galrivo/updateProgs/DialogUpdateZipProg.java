@@ -79,7 +79,7 @@ public class DialogUpdateZipProg extends JDialog {
         @Override
         public void windowClosing(WindowEvent e){
             if (!processUpdate){
-                observer.action(511);
+                observer.action(Utils.FAILURE_UPDATE);
                 dispose();
             }
         }
@@ -199,11 +199,11 @@ public class DialogUpdateZipProg extends JDialog {
                 // вызывается из потока распаковки: окно меняется в потоке событий
                 EventQueue.invokeLater(new Runnable() {
                     public void run() {
-                        progressBar.setValue((int)i);
+                        progressBar.setValue(i);
                         if (i >= size){
                             SUtil.Msgbox(DialogUpdateZipProg.this, "Программа успешно обновлена. "
                                     + "Изменения вступят в силу после ее перезапуска.");
-                            observer.action(505);
+                            observer.action(Utils.SUCCESS_UPDATE);
                             dispose();
                         }
                     }
@@ -217,7 +217,7 @@ public class DialogUpdateZipProg extends JDialog {
     }//GEN-LAST:event_btnUpdateActionPerformed
 
     private void btnCloseActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnCloseActionPerformed
-        observer.action(511);
+        observer.action(Utils.FAILURE_UPDATE);
         dispose();
     }//GEN-LAST:event_btnCloseActionPerformed
 

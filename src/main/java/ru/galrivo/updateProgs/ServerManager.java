@@ -160,9 +160,9 @@ public class ServerManager {
         @Override
         public void action(Object arg) {
             ToupleTwo<Integer, String> tt = (ToupleTwo) arg;
-            if (tt.first == 205) {
+            if (tt.first == UpdateServerManager.HAS_UPDATE_FILE) {
                 basicFrame.setVisibleVersion(true, "Версия " + tt.second);
-            } else if (tt.first == 209) {
+            } else if (tt.first == UpdateServerManager.NOT_UPDATE_FILE) {
                 basicFrame.setVisibleVersion(false, "");
             }
         }

@@ -79,10 +79,10 @@ public class Test {
         public void action(Object arg) {
             ToupleTwo<Integer, String> tt = (ToupleTwo) arg;
             switch (tt.first) {
-                case 205:
+                case UpdateServerManager.HAS_UPDATE_FILE:
                     System.out.println("HAS_UPDATE_FILE");
                     break;
-                case 209:
+                case UpdateServerManager.NOT_UPDATE_FILE:
                     System.out.println("NOT_UPDATE_FILE");
                     break;
             }
