@@ -28,7 +28,7 @@ public class ForceUpdateServerManager {
     private Dialog parentDialog = null;
     private JFrame parentFrame = null;
 
-    private String userDir_store;
+    private String userDirStore;
     private String userDir;
 
     private String version;
@@ -57,8 +57,8 @@ public class ForceUpdateServerManager {
 	this.parentFrame = parent;
     }
 
-    public void start(String strURL, String userDir_store, String userDir, String programmName, String version) {
-	this.userDir_store = userDir_store;
+    public void start(String strURL, String userDirStore, String userDir, String programmName, String version) {
+	this.userDirStore = userDirStore;
 	this.version = version;
 	this.userDir = userDir;
 	ServerConnector scon = new ServerConnector(strURL, new ServerConnectObserver());
@@ -79,7 +79,7 @@ public class ForceUpdateServerManager {
 	public void action(Object arg) {
 	    ToupleTwo<Integer, Map> tt = (ToupleTwo<Integer, Map>) arg;
 	    mapResponse = new HashMap<String, String>();
-	    if (tt.first == 4) {
+	    if (tt.first == ServerConnector.FAILURE) {
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "не удалось связаться с сервером обновлений");
 
@@ -91,7 +91,7 @@ public class ForceUpdateServerManager {
 		    msgbox("Не удалось связаться с сервером обновлений");
 		}
 
-	    } else if (tt.first == 3) {
+	    } else if (tt.first == ServerConnector.READY) {
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "связались с сервером обновлений получили сведения");
 		mapResponse = tt.second;
@@ -114,7 +114,7 @@ public class ForceUpdateServerManager {
 				msgbox("Произошла ошибка при скачивании файла с сервера.");
 				return;
 			    }
-			    String filePath = userDir_store + File.separator + mapResponse.get("updateFileName");
+			    String filePath = userDirStore + File.separator + mapResponse.get("updateFileName");
 			    DownloadFile df = new DownloadFile(mapResponse.get("updatePath"), filePath, new DownloadObserver());
 			    df.start();
 			}
@@ -129,7 +129,7 @@ public class ForceUpdateServerManager {
 			    msgbox("Произошла ошибка при скачивании файла с сервера.");
 			    return;
 			}
-			String filePath = userDir_store + File.separator + mapResponse.get("updateFileName");
+			String filePath = userDirStore + File.separator + mapResponse.get("updateFileName");
 			DownloadFile df = new DownloadFile(mapResponse.get("updatePath"), filePath, new DownloadObserver());
 			if (parentDialog != null) {
 			    df.startWithProgressDialog(parentDialog);
@@ -159,14 +159,14 @@ public class ForceUpdateServerManager {
 	@Override
 	public void action(Object arg) {
 	    int res = (int) arg;
-	    if (res == 3) {
+	    if (res == DownloadFile.READY) {
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "внедряем в скачанный файл версию");
 
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "сохраняем описание изменений имеющихся в новой версии");
 
-		if (!saveToFile(new File(userDir_store, FILE_DESCRIPT_NAME))) {
+		if (!saveToFile(new File(userDirStore, FILE_DESCRIPT_NAME))) {
 		    msgbox("Не удалось обновить программу.");
 		    return;
 		}
@@ -183,12 +183,12 @@ public class ForceUpdateServerManager {
     }
 
     public boolean isHasFileForUpdate() {
-	File fileDescript = new File(userDir_store, FILE_DESCRIPT_NAME);
+	File fileDescript = new File(userDirStore, FILE_DESCRIPT_NAME);
 	String fileUpdateName = getFileName();
 	if (fileUpdateName == null) {
 	    return false;
 	}
-	File file = new File(userDir_store, getFileName());
+	File file = new File(userDirStore, getFileName());
 
 	if (file.exists() && fileDescript.exists()) {
 	    String fileVersion = getFileVersion();
@@ -203,39 +203,38 @@ public class ForceUpdateServerManager {
     }
 
     public String getFileVersion() {
-	String fileDescriptName = userDir_store + File.separator + FILE_DESCRIPT_NAME;
+	String fileDescriptName = userDirStore + File.separator + FILE_DESCRIPT_NAME;
 	String fileUpdateName = getFileName();
 	if (fileUpdateName == null) {
 	    return null;
 	}
-	File file = new File(userDir_store, getFileName());
+	File file = new File(userDirStore, getFileName());
 	File fileDescript = new File(fileDescriptName);
 	if (file.exists() && fileDescript.exists()) {
 	    String text = Utils.getTextFromFile(fileDescript);
-	    String fileVersion = Utils.getTagText(text, VERSION_TAG);
-	    return fileVersion;
+	    return Utils.getTagText(text, VERSION_TAG);
 	}
 
 	return null;
     }
 
     public String getFileName() {
-	String fileDescriptName = userDir_store + File.separator + FILE_DESCRIPT_NAME;
+	String fileDescriptName = userDirStore + File.separator + FILE_DESCRIPT_NAME;
 	File fileDescript = new File(fileDescriptName);
 	if (!fileDescript.exists()) {
 	    return null;
 	}
 	String text = Utils.getTextFromFile(fileDescript);
-	String fileVersion = Utils.getTagText(text, FILE_NAME_UPDATE_TAG);
-	if (!isInStoreDir(fileVersion)) {
+	String fileName = Utils.getTagText(text, FILE_NAME_UPDATE_TAG);
+	if (!isInStoreDir(fileName)) {
 	    return null;
 	}
-	return fileVersion;
+	return fileName;
     }
 
     private boolean isInStoreDir(String name) {
 	try {
-	    File base = new File(userDir_store == null ? "" : userDir_store).getCanonicalFile();
+	    File base = new File(userDirStore == null ? "" : userDirStore).getCanonicalFile();
 	    File target = new File(base, String.valueOf(name)).getCanonicalFile();
 	    return target.toPath().startsWith(base.toPath()) && !target.equals(base);
 	} catch (IOException ex) {
@@ -245,8 +244,8 @@ public class ForceUpdateServerManager {
     }
 
     public void startDialogUpdate(String version) {
-	String fileDescriptName = userDir_store + File.separator + FILE_DESCRIPT_NAME;
-	String filePath = userDir_store + File.separator + getFileName();
+	String fileDescriptName = userDirStore + File.separator + FILE_DESCRIPT_NAME;
+	String filePath = userDirStore + File.separator + getFileName();
 	File fileDescript = new File(fileDescriptName);
 	final String text = Utils.getTextFromFile(fileDescript);
 
@@ -274,10 +273,10 @@ public class ForceUpdateServerManager {
 	@Override
 	public void action(Object arg) {
 	    int res = (int) arg;
-	    if (res == 505) {
+	    if (res == Utils.SUCCESS_UPDATE) {
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "удалось обновить программу сохраненным файлом");
-	    } else if (res == 511) {
+	    } else if (res == Utils.FAILURE_UPDATE) {
 		Logger.getLogger(getClass().getName())
 			.log(Level.INFO, "не удалось обновить, или пользователь отказался, сообщаем что имеется готовое неиспользованное обновление");
 		msgbox("Не удалось обновить программу.");

@@ -88,8 +88,7 @@ public class ServerConnector {
                 OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
                 StringBuilder argumentBuilder = new StringBuilder();
                 for (String key : parameters.keySet()) {
-                    String temp = key + "=" + URLEncoder.encode(parameters.get(key), "UTF-8");
-                    argumentBuilder.append(temp);
+                    argumentBuilder.append(key + "=" + URLEncoder.encode(parameters.get(key), "UTF-8"));
                     argumentBuilder.append("&");
                 }
                 String argument = argumentBuilder.toString();

@@ -83,7 +83,7 @@ public class UpdateServerManager {
         public void action(Object arg) {
             ToupleTwo<Integer, Map> tt = (ToupleTwo<Integer, Map>) arg;
             mapResponse = new HashMap<String, String>();
-            if (tt.first == 4) {//не удалось соеденится с сервером  обновлений
+            if (tt.first == ServerConnector.FAILURE) {//не удалось соеденится с сервером  обновлений
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "не удалось связаться с сервером обновлений");
                 //опять смотрим на комп если там файл и его версия больше то 
                 //запускаем его
@@ -94,7 +94,7 @@ public class UpdateServerManager {
                     Logger.getLogger(getClass().getName()).log(Level.INFO, "не удалось связаться с сервером и нет обновления на компьютере");
                     observer.action(new ToupleTwo<Integer, String>(NOT_UPDATE_FILE, mapResponse.get(VERSION)));
                 }
-            } else if (tt.first == 3) {//соединение состоялось
+            } else if (tt.first == ServerConnector.READY) {//соединение состоялось
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "связались с сервером обновлений получили сведения");
                 mapResponse = tt.second;
                 //если на сервере есть более новая версия
@@ -138,7 +138,7 @@ public class UpdateServerManager {
         @Override
         public void action(Object arg) {
             int res = (Integer) arg;
-            if (res == 3) {
+            if (res == DownloadFile.READY) {
                 //внедряем в скачанный файл версию
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "внедряем в скачанный файл версию");
                 //сохраняем описание версии в файл
@@ -205,8 +205,7 @@ public class UpdateServerManager {
         File fileDescript = new File(fileDescriptName);
         if (file.exists() && fileDescript.exists()) {
             String text = Utils.getTextFromFile(fileDescript);
-            String fileVersion = Utils.getTagText(text, VERSION_TAG);
-            return fileVersion;
+            return Utils.getTagText(text, VERSION_TAG);
         }
         return null;
     }
@@ -218,11 +217,11 @@ public class UpdateServerManager {
             return null;
         }
         String text = Utils.getTextFromFile(fileDescript);
-        String fileVersion = Utils.getTagText(text, FILE_NAME_UPDATE_TAG);
-        if (!isPlainFileName(fileVersion)) {
+        String fileName = Utils.getTagText(text, FILE_NAME_UPDATE_TAG);
+        if (!isPlainFileName(fileName)) {
             return null;
         }
-        return fileVersion;
+        return fileName;
     }
 
     public void startDialogUpdate(final String version) {
@@ -230,7 +229,7 @@ public class UpdateServerManager {
         String filePath = userDirStore + File.separator + getFileName();
         File fileDescript = new File(fileDescriptName);
         final String text = Utils.getTextFromFile(fileDescript);
-        String secretUpdate = Utils.getTagText(text, UpdateServerManager.SECRET_UPDATE_TAG);
+        String secretUpdate = Utils.getTagText(text, SECRET_UPDATE_TAG);
         if (secretUpdate.equals("1")) {
             //если автоматическое обновление 
             secretUpdate(filePath);
