@@ -201,8 +201,7 @@ public class MessageDialog extends JDialog {
                 url = getClass().getResource(PATH+"Negative-icon.png");
                 break;
         }
-        Image im = new ImageIcon(url).getImage();
-        return im;
+        return new ImageIcon(url).getImage();
     }
     
     class BtnListener implements ActionListener{

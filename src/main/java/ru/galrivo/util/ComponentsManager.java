@@ -559,8 +559,8 @@ public class ComponentsManager {
                             if (field.getType() == String.class)
                                 cb.setSelectedItem(field.get(object));
                             else if (field.getType() == Integer.class) {
-                                Object getting = field.get(object);
-                                Integer index = (Integer) getting;
+                                Object fieldValue = field.get(object);
+                                Integer index = (Integer) fieldValue;
                                 // A negative Integer clears the selection. Otherwise the index is
                                 // applied when it is in range, as fillEntityFromFields stores it;
                                 // only an index out of range is tried as an item.
@@ -570,7 +570,7 @@ public class ComponentsManager {
                                     if (index >=0 && index < cb.getItemCount())
                                         cb.setSelectedIndex(index);
                                     else
-                                        cb.setSelectedItem(getting);
+                                        cb.setSelectedItem(fieldValue);
                                 }                                     
                             }
                         }
