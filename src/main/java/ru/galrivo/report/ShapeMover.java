@@ -95,12 +95,12 @@ public class ShapeMover extends JPanel {
 		
 		JPopupMenu pm=new JPopupMenu();
 		JMenuItem itemCopy=new JMenuItem("Копировать");
-		// Menu item names, not their captions, pick the action in ItemListener, so these strings
+		// Menu item names, not their captions, pick the action in MenuItemListener, so these strings
 		// must match there.
 		itemCopy.setName("COPY");
 		JMenuItem itemInsert=new JMenuItem("Вставить");
 		itemInsert.setName("INSERT");
-		ItemListener ilist=new ItemListener();
+		MenuItemListener ilist=new MenuItemListener();
 		itemCopy.addActionListener(ilist);
 		itemInsert.addActionListener(ilist);
 		pm.add(itemCopy);
@@ -640,7 +640,7 @@ public class ShapeMover extends JPanel {
 	};  //MMList
 	
 
-    class ItemListener implements ActionListener {
+    class MenuItemListener implements ActionListener {
     	
     	@Override
     	public void actionPerformed(ActionEvent e) {
@@ -659,7 +659,7 @@ public class ShapeMover extends JPanel {
     		
     	} //actionPerformed
     	
-    } //ItemListener
+    } //MenuItemListener
     
     
 }
