@@ -29,7 +29,7 @@ public class DownloadFile{
     public static final int LOADING = 1;
     public static final int READY = 3;
     public static final int FAILURE = 4;
-    private Process process;
+    private DownloadProcess process;
 
     private InterformListener observer;
     private int status;
@@ -38,7 +38,7 @@ public class DownloadFile{
     public DownloadFile(String strURL, String strPath, InterformListener observer) {
         this.observer = observer;
         // процесс создается и при ошибке связи: он сообщит наблюдателю FAILURE
-        process = new Process(strPath);
+        process = new DownloadProcess(strPath);
         try {
             connection = (HttpURLConnection) (new URL(strURL)).openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT);
@@ -80,11 +80,11 @@ public class DownloadFile{
         });
     }
     
-    class Process implements Runnable{
+    class DownloadProcess implements Runnable{
         private final String strPath; 
         private InputStream inputStream;
         private OutputStream outputStream;
-        public Process(String strPath) {
+        public DownloadProcess(String strPath) {
             this.strPath = strPath;
         }
         public void start() {
